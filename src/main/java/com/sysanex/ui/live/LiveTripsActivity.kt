@@ -44,7 +44,7 @@ class LiveTripsActivity : CustomerChromeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        chromeContentStyle = ChromeContentStyle.Full
+        setChromeContentStyle(ChromeContentStyle.Full)
         setChromeTitle(R.string.live_trips_title)
         setupChromeMenu(R.menu.menu_live_trips) { item ->
             when (item.itemId) {

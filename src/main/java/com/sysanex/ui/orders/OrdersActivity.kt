@@ -59,7 +59,7 @@ class OrdersActivity : CustomerChromeActivity() {
         )
         setChromeTitle(R.string.orders_title)
         binding = setChromeContent(ContentOrdersBinding::inflate)
-        val chromeRootView = getChromeBinding().chromeRoot
+        val chromeRootView = chromeBinding.chromeRoot
         loadingOverlay = CustomerLoadingOverlay.attach(chromeRootView)
 
         binding.recyclerOrders.layoutManager = LinearLayoutManager(this)

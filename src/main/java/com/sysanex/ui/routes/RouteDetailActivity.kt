@@ -55,7 +55,7 @@ class RouteDetailActivity : CustomerChromeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        chromeContentStyle = ChromeContentStyle.Padded
+        setChromeContentStyle(ChromeContentStyle.Padded)
         binding = setChromeContent(ContentRouteDetailBinding::inflate)
         loadingOverlay = CustomerLoadingOverlay.attach(chromeBinding.chromeRoot)
 
@@ -66,7 +66,7 @@ class RouteDetailActivity : CustomerChromeActivity() {
         // still applies.
         companyId = intent.getStringExtra(EXTRA_COMPANY_ID)?.takeIf { it.isNotBlank() }
 
-        chromeTitle = routeCitiesTitle(origin, destination)
+        setChromeTitle(routeCitiesTitle(origin, destination))
         binding.recyclerStops.layoutManager = LinearLayoutManager(this)
         binding.recyclerStops.adapter = stopsAdapter
         binding.recyclerLastTrips.layoutManager = LinearLayoutManager(this)
@@ -239,7 +239,7 @@ class RouteDetailActivity : CustomerChromeActivity() {
         // replaces the click listener, which reads the id at click time.
         bindCompanyName(detail.companyName.ifBlank { binding.textDetailCompany.text?.toString().orEmpty() })
         if (detail.origin.isNotBlank() && detail.destination.isNotBlank()) {
-            chromeTitle = "${detail.origin} → ${detail.destination}"
+            setChromeTitle("${detail.origin} → ${detail.destination}")
         }
 
         // The status badge counts an active trip or an open reservation as bookable. The button
