@@ -81,8 +81,8 @@ class CustomerApp : Application() {
         ClientDeviceHeaderProvider.configure(
             ClientDeviceHeaderProvider.Snapshot(
                 appVersion = version,
-                locale = locale,
-                installKey = install.installKey,
+                appLocale = locale,
+                deviceId = install.installKey,
             ),
         )
         SysanexApi.setAcceptLanguageTag(locale)

@@ -34,8 +34,8 @@ class ApiBookingRepository(
         // confirmation stores nothing locally.
         val draft = api.createDraftOrder(settings.apiBaseUrl, settings.bearerToken, tripId).getOrThrow()
         val options = CheckoutConfirmOptions(
-            seats = seatCount,
-            paymentMethod = paymentMethod,
+            seatCount = seatCount,
+            paymentMethod = paymentMethod ?: "on_site",
             promoCode = promoCode,
         )
         // Runs only once a draft exists. If this call fails, the draft is not rolled back here.

@@ -42,7 +42,7 @@ internal object FixtureApiRoutes {
           Route("PUT", exact("/me/partner-program"), FixtureResponse.asset("partner_program.json")),
           Route("PATCH", exact("/me/partner-program"), FixtureResponse.asset("partner_program.json")),
           Route("GET", exact("/me/mercure"), FixtureResponse.asset("mercure.json")),
-          Route("POST", exact("/me/ping"), FixtureResponse.empty(HTTP_NO_CONTENT)),
+          Route("GET", exact("/me/ping"), FixtureResponse.empty(HTTP_NO_CONTENT)),
           Route("POST", exact("/me/live-signals"), FixtureResponse.empty(HTTP_NO_CONTENT)),
           Route("GET", exact("/me/trips"), FixtureResponse.asset("me_trips.json")),
           Route("GET", regex("^/me/trips/[^/]+$"), FixtureResponse.asset("me_trip_detail.json")),

@@ -47,12 +47,14 @@ internal object JourneyRowsParser {
         // A blank tripId is stored as null rather than as an empty string.
         val tripId = firstLeg.optString("tripId", "").ifBlank { null }
         return SearchTripRow(
-            id = routeId,
+            routeId = routeId,
             tripId = tripId,
             origin = boardAt.ifBlank { origin },
             destination = alightAt.ifBlank { destination },
-            company = company,
+            companyName = company,
             statusLabel = statusLabel,
+            lat = null,
+            lng = null,
         )
     }
 

@@ -22,18 +22,18 @@ internal object SearchTripRowsParser {
         // Origin and destination fall back to the request values. A non-numeric or missing lat/lng
         // becomes null through NaN.
         return SearchTripRow(
-            id = id,
+            routeId = id,
             tripId = o.optString("tripId", "").takeIf { it.isNotBlank() },
             origin = o.optString("origin", origin),
             destination = o.optString("destination", destination),
-            company = o.optJSONObject("company")?.optString("name")
+            companyName = o.optJSONObject("company")?.optString("name")
                 ?: o.optString("companyName", o.optString("company", "")),
-            scheduleSummary = o.optString("statusShortLabel", "")
+            statusLabel = o.optString("statusShortLabel", "")
                 .ifBlank { o.optString("statusLabel", "") }
                 .ifBlank { o.optString("scheduleSummary", "") }
                 .ifBlank { o.optString("status", "") },
-            originLat = o.optDouble("lat").takeIf { !it.isNaN() },
-            originLng = o.optDouble("lng").takeIf { !it.isNaN() },
+            lat = o.optDouble("lat").takeIf { !it.isNaN() },
+            lng = o.optDouble("lng").takeIf { !it.isNaN() },
         )
     }
 }

@@ -221,8 +221,8 @@ object CustomerNotificationManager {
                 val session = CustomerSettings.read(appContext)
                 val config =
                     SysanexApi.shared.getTripMercureConfig(
-                        apiBaseUrl = session.apiBaseUrl,
-                        bearerToken = session.bearerToken,
+                        baseUrl = session.apiBaseUrl,
+                        token = session.bearerToken,
                         tripId = tripId,
                     ).getOrNull()
                 if (generation != tripGeneration.get()) return@launch

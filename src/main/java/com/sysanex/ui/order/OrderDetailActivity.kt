@@ -218,7 +218,7 @@ class OrderDetailActivity : CustomerChromeActivity() {
             api.getCustomerBookingDetail(
                 baseUrl = session.apiBaseUrl,
                 token = session.bearerToken,
-                bookingId = orderId,
+                passengerId = orderId,
             ).onSuccess { booking ->
                 if (booking.tripId.isNotBlank()) {
                     // Only onResume and onDestroy read this field, so a trip id adopted here is

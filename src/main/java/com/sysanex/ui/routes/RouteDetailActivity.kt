@@ -123,7 +123,7 @@ class RouteDetailActivity : CustomerChromeActivity() {
             val base = session.apiBaseUrl
             // A blank token is sent as null instead of an empty bearer value.
             val token = session.bearerToken.takeIf { it.isNotBlank() }
-            api.getFleetRouteDetail(base, routeId, bearerToken = token)
+            api.getFleetRouteDetail(base, routeId, token = token)
                 .onSuccess { loaded ->
                     renderDetail(loaded)
                     // This suspends inside `onSuccess`, so the overlay stays up until the markers

@@ -7,6 +7,8 @@ import androidx.lifecycle.lifecycleScope
 
 import com.sysanex.CustomerSettings
 import com.sysanex.databinding.ActivitySplashBinding
+import com.sysanex.network.ApiSource
+import com.sysanex.network.ApiSourceStore
 import com.sysanex.network.MaintenanceGate
 import com.sysanex.realtime.CustomerNotificationManager
 import com.sysanex.settings.EffectiveSettingsSync
@@ -24,6 +26,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class SplashActivity : CustomerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        intent.getStringExtra("api_source")?.let { ApiSourceStore.install(ApiSource.fromArg(it)) }
 
         // When this splash is not the task root it finishes without navigating, so no second
         // MainActivity starts over an existing task.

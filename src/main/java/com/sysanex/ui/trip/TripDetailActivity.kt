@@ -203,19 +203,19 @@ class TripDetailActivity : CustomerChromeActivity() {
             // non-blank, and the user's last known location is passed when one exists.
             val detailResult = if (tripId.isNotBlank()) {
                 api.getFleetTripDetail(
-                    apiBaseUrl = settings.apiBaseUrl,
+                    baseUrl = settings.apiBaseUrl,
                     tripId = tripId,
                     token = settings.bearerToken.takeIf { it.isNotBlank() },
-                    nearLat = userPoint?.latitude,
-                    nearLng = userPoint?.longitude,
+                    userLat = userPoint?.latitude,
+                    userLng = userPoint?.longitude,
                 )
             } else {
                 api.getFleetRouteDetail(
-                    apiBaseUrl = settings.apiBaseUrl,
+                    baseUrl = settings.apiBaseUrl,
                     routeId = routeId,
                     token = settings.bearerToken.takeIf { it.isNotBlank() },
-                    nearLat = userPoint?.latitude,
-                    nearLng = userPoint?.longitude,
+                    userLat = userPoint?.latitude,
+                    userLng = userPoint?.longitude,
                 )
             }
             // A failed result or a null body both end in the error state.
@@ -507,19 +507,19 @@ class TripDetailActivity : CustomerChromeActivity() {
         val userPoint = TrackingUiState.lastGeoPoint.value
         val resultDetail = if (tripId.isNotBlank()) {
             api.getFleetTripDetail(
-                apiBaseUrl = settings.apiBaseUrl,
+                baseUrl = settings.apiBaseUrl,
                 tripId = tripId,
                 token = settings.bearerToken.takeIf { it.isNotBlank() },
-                nearLat = userPoint?.latitude,
-                nearLng = userPoint?.longitude,
+                userLat = userPoint?.latitude,
+                userLng = userPoint?.longitude,
             )
         } else {
             api.getFleetRouteDetail(
-                apiBaseUrl = settings.apiBaseUrl,
+                baseUrl = settings.apiBaseUrl,
                 routeId = routeId,
                 token = settings.bearerToken.takeIf { it.isNotBlank() },
-                nearLat = userPoint?.latitude,
-                nearLng = userPoint?.longitude,
+                userLat = userPoint?.latitude,
+                userLng = userPoint?.longitude,
             )
         }
         // Failures are ignored; the screen is only redrawn once content is showing.
