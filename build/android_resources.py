@@ -126,7 +126,7 @@ def main():
     manifest = os.path.join(base, "src", "main", "AndroidManifest.xml")
     args = [AAPT2, "link", "-I", os.path.join(target, "aar", "android-all-link.jar"),
             "--manifest", manifest, "--auto-add-overlay", "--stable-ids", ids,
-            "--java", r_dir, "-o", apk]
+            "--java", r_dir, "-o", apk, "-A", os.path.join(base, "src", "main", "assets")]
     for package in sorted(set(packages) - {"com.sysanex"}):
         args += ["--extra-packages", package]
     for overlay in overlays:
