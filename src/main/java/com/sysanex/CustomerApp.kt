@@ -81,8 +81,8 @@ class CustomerApp : Application() {
         ClientDeviceHeaderProvider.configure(
             ClientDeviceHeaderProvider.Snapshot(
                 appVersion = version,
-                locale = locale,
-                installKey = install.installKey,
+                appLocale = locale,
+                deviceId = install.installKey,
             ),
         )
         SysanexApi.setAcceptLanguageTag(locale)
@@ -93,8 +93,8 @@ class CustomerApp : Application() {
                 loggedIn = CustomerSettings.isLoggedIn(this),
                 appName = "sysaNex Passenger",
                 appVersion = version,
-                clientKind = "mobile-customer",
-                installKey = install.installKey,
+                source = "mobile-customer",
+                deviceId = install.installKey,
                 diagnostics = diagnosticsPayload,
                 metrics = metricsPayload,
             ),

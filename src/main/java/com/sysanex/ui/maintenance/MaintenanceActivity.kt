@@ -69,7 +69,7 @@ class MaintenanceActivity : CustomerActivity() {
 
         MaintenanceGate.addListener(gateListener)
         // Make sure the gate is active while this screen is shown.
-        if (!MaintenanceGate.isActive) {
+        if (!MaintenanceGate.isActive()) {
             MaintenanceGate.enter(serverMessage)
         }
     }
@@ -129,7 +129,7 @@ class MaintenanceActivity : CustomerActivity() {
                 }
                 // The gate is read again after the probe instead of using the call's return value,
                 // so the screen closes only if the gate itself is inactive.
-                if (!MaintenanceGate.isActive) finish()
+                if (!MaintenanceGate.isActive()) finish()
             } finally {
                 // Runs in finally so a thrown or cancelled probe still clears the flag; the views
                 // are only reset when the screen is not closing.
