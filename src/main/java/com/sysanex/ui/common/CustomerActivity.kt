@@ -14,4 +14,10 @@ abstract class CustomerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
     }
+
+    // After the subclass's setContentView, which empties the content view the badge is added to.
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        if (showNetworkStatusBadge) NetworkStatusBadge.attach(this)
+    }
 }
