@@ -6,7 +6,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.google.android.material.button.MaterialButton
 import com.sysanex.R
+import com.sysanex.ui.profile.ChangePasswordActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,7 +22,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class CommonHelpersTest {
 
-    private val screen by lazy { Robolectric.buildActivity(ChromeScreen::class.java).setup().get() }
+    private val screen by lazy { Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get() }
 
     private fun overlay() = screen.findViewById<FrameLayout>(R.id.appToastOverlay)
 
@@ -61,8 +63,8 @@ class CommonHelpersTest {
 
     @Test
     fun buttonLoadingStateBlanksAndDisablesTheButtonThenRestoresItsLabel() {
-        val button = screen.content.buttonSubmit
-        val loader = screen.content.progressSubmit
+        val button = screen.findViewById<MaterialButton>(R.id.buttonSubmit)
+        val loader = screen.findViewById<RoutePulseLoader>(R.id.progressSubmit)
         val label = button.text
 
         ButtonLoadingHelper.setLoading(button, loader, true, label)
