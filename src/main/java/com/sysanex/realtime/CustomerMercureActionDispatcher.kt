@@ -6,12 +6,14 @@ import android.net.Uri
 
 import com.sysanex.CustomerSettings
 import com.sysanex.navigation.CustomerNavigation
+import com.sysanex.settings.ApiUrlBuilder
 import com.sysanex.ui.common.ForegroundActivityTracker
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -62,10 +64,13 @@ class CustomerMercureActionDispatcher(
     private fun handleApi(action: MercureAction) {
         val rawUrl = action.url?.trim().orEmpty()
         if (rawUrl.isBlank()) return
-        val url = if (rawUrl.startsWith("http")) rawUrl else "/$rawUrl"
         scope.launch(Dispatchers.IO) {
             val token = CustomerSettings.read(appContext).bearerToken
             if (token.isBlank()) return@launch
+            // A relative url is joined to the API base URL; one that still does not parse is dropped.
+            val base = CustomerSettings.read(appContext).apiBaseUrl
+            val url = (if (rawUrl.startsWith("http")) rawUrl else ApiUrlBuilder.build(base, rawUrl)).toHttpUrlOrNull()
+                ?: return@launch
             val method = action.method?.uppercase().orEmpty().ifBlank { "GET" }
             val req = Request.Builder()
                 .url(url)

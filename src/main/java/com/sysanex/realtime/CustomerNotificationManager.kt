@@ -57,8 +57,8 @@ object CustomerNotificationManager {
         eventRouter?.let { return it }
         val presenter =
             CustomerMercurePresenter(
-                postNotification = { ctx, title, body, orderId, tripId, playsSound ->
-                    CustomerActionNotifier.show(ctx, title, body, orderId, tripId, playsSound = playsSound)
+                showSystemNotification = { ctx, title, body, orderId, tripId, playsSound ->
+                    CustomerActionNotifier.show(ctx, title, body, orderId.orEmpty(), tripId.orEmpty(), playsSound = playsSound)
                 },
                 actionDispatcher = CustomerMercureActionDispatcher(appContext, scope),
             )
@@ -182,13 +182,13 @@ object CustomerNotificationManager {
                                 handleEvent(appContext, payload)
                             }
                         },
-                        onStatusConnected = {
+                        onOpen = {
                             if (generation == inboxGeneration.get()) {
                                 inboxConnected = true
                                 notifyStatusChanged()
                             }
                         },
-                        onStatusDisconnected = {
+                        onDisconnected = {
                             if (generation == inboxGeneration.get()) {
                                 inboxConnected = false
                                 notifyStatusChanged()
@@ -239,13 +239,13 @@ object CustomerNotificationManager {
                                 handleEvent(appContext, payload)
                             }
                         },
-                        onStatusConnected = {
+                        onOpen = {
                             if (generation == tripGeneration.get()) {
                                 tripConnected = true
                                 notifyStatusChanged()
                             }
                         },
-                        onStatusDisconnected = {
+                        onDisconnected = {
                             if (generation == tripGeneration.get()) {
                                 tripConnected = false
                                 notifyStatusChanged()

@@ -86,7 +86,7 @@ object MercureMessageParser {
             style = style,
             title = title,
             body = body,
-            short = short,
+            shortText = short,
             sound = sound,
             icon = icon,
             presentation = resolvedPresentation,
@@ -98,7 +98,7 @@ object MercureMessageParser {
             publishedAt = envelope.optString("publishedAt", "").trim().ifBlank { null },
             channel = envelope.optString("channel", "").trim().ifBlank { null },
             notificationId = envelope.optString("notificationId", "").trim().ifBlank { null },
-            envelope = envelope,
+            raw = envelope,
         )
     }
 

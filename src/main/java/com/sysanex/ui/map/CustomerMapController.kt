@@ -225,7 +225,7 @@ class CustomerMapController(
             )
 
             val subscriber = FleetMercureSubscriber(
-                client = FleetMercureSubscriber.sseHttpClient(),
+                httpClient = FleetMercureSubscriber.sseHttpClient(),
                 onEvent = { payload ->
                     if (generation != mercureGeneration.get()) return@FleetMercureSubscriber
                     runOnMain {
