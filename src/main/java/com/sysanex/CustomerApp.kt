@@ -1,6 +1,9 @@
 package com.sysanex
 
 import android.app.Application
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.sysanex.data.OrderDatabase
 import com.sysanex.diagnostics.AppStartReporter
 import com.sysanex.diagnostics.CrashReporter
@@ -10,9 +13,11 @@ import com.sysanex.diagnostics.DeviceDiagnosticsCollector
 import com.sysanex.diagnostics.DiagnosticsAppContext
 import com.sysanex.diagnostics.InstallMetricsStore
 import com.sysanex.diagnostics.InstallationStore
+import com.sysanex.location.CustomerLocationReporter
 import com.sysanex.net.NetworkStatusMonitor
 import com.sysanex.network.ClientDeviceHeaderProvider
 import com.sysanex.network.SysanexApi
+import com.sysanex.permissions.CustomerPermissions
 import com.sysanex.realtime.CustomerNotificationManager
 import com.sysanex.settings.CustomerLocaleHelper
 import com.sysanex.ui.common.ForegroundActivityTracker
@@ -54,6 +59,17 @@ class CustomerApp : Application() {
         Configuration.getInstance().osmdroidTileCache = cacheDir.resolve("osmdroid").resolve("tiles")
         NetworkStatusMonitor.start(this)
         OrderDatabase.init(this)
+        // Live location while the app is in the foreground; leaving it queues the last fix for the upload worker.
+        val locationReporter = CustomerLocationReporter(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(
+            object : DefaultLifecycleObserver {
+                override fun onStart(owner: LifecycleOwner) {
+                    if (CustomerPermissions.hasLocation(this@CustomerApp)) locationReporter.start()
+                }
+
+                override fun onStop(owner: LifecycleOwner) = locationReporter.stopForegroundReporting()
+            },
+        )
         MaintenancePresenter.install(this)
         // Periodically make sure the notification connection is running while a user is logged in.
         sessionScope.launch {

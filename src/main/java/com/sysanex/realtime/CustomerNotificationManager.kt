@@ -3,6 +3,7 @@ package com.sysanex.realtime
 import android.content.Context
 import com.sysanex.CustomerSettings
 import com.sysanex.network.SysanexApi
+import com.sysanex.settings.ApiUrlBuilder
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CoroutineScope
@@ -204,7 +205,7 @@ object CustomerNotificationManager {
                 notifyStatusChanged()
                 // Starts only after the listener and topics are recorded, so its connect callback
                 // sees consistent state.
-                listener.start(config.hubUrl, config.topics, config.token)
+                listener.start(hubUrlFor(session.apiBaseUrl, config.hubUrl), config.topics, config.token)
             }
     }
 
@@ -256,7 +257,7 @@ object CustomerNotificationManager {
                 tripListener = listener
                 tripTopics = config.topics.toList()
                 notifyStatusChanged()
-                listener.start(config.hubUrl, config.topics, config.token)
+                listener.start(hubUrlFor(session.apiBaseUrl, config.hubUrl), config.topics, config.token)
             }
     }
 
@@ -311,6 +312,10 @@ object CustomerNotificationManager {
                 beginTripConnect(appContext, tripId)
             }
     }
+
+    /** A hub path without a host (as the LOCAL fixtures give it) is on the API host, like the fleet hub. */
+    private fun hubUrlFor(apiBaseUrl: String, hubUrl: String): String =
+        if (hubUrl.startsWith("/")) ApiUrlBuilder.build(apiBaseUrl, hubUrl) else hubUrl
 
     private fun handleEvent(context: Context, payload: JSONObject) {
         // Every payload is logged before routing, whichever stream delivered it.
