@@ -3,7 +3,7 @@ package com.sysanex.diagnostics
 import android.content.Context
 import java.io.File
 
-/** Keeps the launch count across starts and measures the app's storage. */
+/** Keeps the launch count across starts, measures the app's storage and reads [DiagnosticsHttp]'s counters. */
 object InstallMetricsStore {
     private const val PREFS = "install_metrics"
     private const val KEY_LAUNCH_COUNT = "launch_count"
@@ -35,9 +35,9 @@ object InstallMetricsStore {
 
     fun snapshot(context: Context): InstallMetricsSnapshot =
         InstallMetricsSnapshot(
-            bytesSent = 0L,
-            bytesReceived = 0L,
-            errorCount = 0L,
+            bytesSent = DiagnosticsHttp.bytesSent.get(),
+            bytesReceived = DiagnosticsHttp.bytesReceived.get(),
+            errorCount = DiagnosticsHttp.errorCount.get(),
             launchCount = prefs(context).getLong(KEY_LAUNCH_COUNT, 0L),
             storageUsedBytes = storageUsedBytes,
             storageFreeBytes = storageFreeBytes,
