@@ -13,6 +13,7 @@ import com.sysanex.R
 import com.sysanex.databinding.BottomBarMainBinding
 import com.sysanex.ui.home.CustomerHomeFragment
 import com.sysanex.ui.orders.OrdersActivity
+import com.sysanex.ui.profile.ProfileFragment
 import com.sysanex.ui.routes.RoutesActivity
 import com.sysanex.ui.search.SearchFragment
 
@@ -60,6 +61,10 @@ class CustomerBottomBarController(
                     showOrders()
                     false
                 }
+                R.id.nav_profile -> {
+                    showFragment(ProfileFragment(), R.id.nav_profile)
+                    true
+                }
                 else -> false
             }
         }
@@ -71,11 +76,11 @@ class CustomerBottomBarController(
     }
 
     fun refreshHomeAfterLogin() {
-        // Dropping the cached fragment makes sure the new instance, which auto-opens booking,
-        // becomes the home fragment.
+        // Dropping the cached fragment makes sure the new instance, which shows the map loader
+        // again, becomes the home fragment.
         homeFragment = null
         binding.bottomNavigation.selectedItemId = R.id.nav_home
-        showFragment(CustomerHomeFragment.newInstance(autoOpenBooking = true), R.id.nav_home)
+        showFragment(CustomerHomeFragment.newInstance(forceMapLoader = true), R.id.nav_home)
     }
 
     private fun showHome() {
@@ -206,8 +211,7 @@ class CustomerBottomBarController(
     fun onLoginFlowFinished() {
         if (CustomerSettings.isLoggedIn(activity)) {
             updateNavigationForAuth()
-            // A pending Orders request from before login is resumed. Otherwise Home is recreated
-            // with booking opened.
+            // A pending Orders request from before login is resumed. Otherwise Home is recreated.
             if (pendingNavAfterLogin == R.id.nav_orders) {
                 showOrders()
             } else {

@@ -6,12 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import com.sysanex.CustomerSettings
 import com.sysanex.databinding.FragmentProfileBinding
+import com.sysanex.network.SysanexApi
 import com.sysanex.ui.auth.LogoutHelper
 import com.sysanex.ui.auth.RegisterActivity
 import com.sysanex.ui.main.MainActivity
 import com.sysanex.ui.settings.SystemStatusActivity
+import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 class ProfileFragment : Fragment() {
 
@@ -59,6 +63,13 @@ class ProfileFragment : Fragment() {
         binding.switchDriverMessages.setOnCheckedChangeListener { _, checked ->
             if (bindingPrefs) {
                 CustomerSettings.setDriverMessagesAllowed(requireContext(), checked)
+                // The server keeps the same choice under customer.driverMessagesAllowed.
+                val session = CustomerSettings.read(requireContext())
+                viewLifecycleOwner.lifecycleScope.launch {
+                    SysanexApi.shared.patchCustomerSettings(
+                        session.apiBaseUrl, session.bearerToken, JSONObject().put("driverMessagesAllowed", checked),
+                    )
+                }
             }
         }
 

@@ -178,7 +178,7 @@ class SystemStatusActivity : CustomerChromeActivity() {
         // until a health fetch succeeds. The versions and memory sections always show the check.
         setSectionOk(binding.headerApi, lastHealthOk)
         setSectionOk(binding.headerNetwork, NetworkConnectionSnapshot.capture(this).online)
-        setSectionOk(binding.headerMercure, CustomerNotificationManager.isLiveConnected())
+        setSectionOk(binding.headerMercure, CustomerNotificationManager.isLiveConnected)
         setSectionOk(binding.headerVersions, true)
         setSectionOk(binding.headerMemory, true)
     }
@@ -362,7 +362,7 @@ class SystemStatusActivity : CustomerChromeActivity() {
     }
 
     private fun renderMercure() {
-        val connected = CustomerNotificationManager.isLiveConnected()
+        val connected = CustomerNotificationManager.isLiveConnected
         setValue(
             binding.rowMercureConnected,
             if (connected) {
@@ -371,7 +371,7 @@ class SystemStatusActivity : CustomerChromeActivity() {
                 getString(R.string.system_status_mercure_disconnected)
             },
         )
-        val topics = CustomerNotificationManager.getActiveTopics()
+        val topics = CustomerNotificationManager.activeTopics
         setValue(
             binding.rowMercureTopics,
             if (topics.isEmpty()) {
