@@ -135,7 +135,7 @@ object FleetDetailUiBinder {
         // A null or non-positive total hides the section, but the grid still receives the layout,
         // including null.
         views.section.isVisible = layout?.totalSeats != null && layout.totalSeats > 0
-        views.grid.setSeatLayout(layout)
+        views.grid.seatLayout = layout
     }
 
     fun bindStops(

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.ArrayAdapter
 import androidx.activity.addCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -46,7 +47,7 @@ import kotlinx.coroutines.launch
 
 class CustomerHomeFragment : Fragment() {
     private val api = SysanexApi.shared
-    private var mapController: CustomerMapController? = null
+    internal var mapController: CustomerMapController? = null
 
     private var mapLoaderReady = false
     private var mapLoaderStartedAtMs = 0L
@@ -132,7 +133,7 @@ class CustomerHomeFragment : Fragment() {
         }
         originDebouncedWatcher = DebouncedTextWatcher(
             delayMs = 400,
-            onCommitted = { text ->
+            onImmediate = { text ->
                 val trimmed = text.trim()
                 if (trimmed != selectedOrigin) {
                     selectedOrigin = null
@@ -142,7 +143,7 @@ class CustomerHomeFragment : Fragment() {
                     autocomplete?.beginOriginWait(trimmed)
                 }
             },
-            onLoadSuggestions = { text ->
+            onDebounced = { text ->
                 val trimmed = text.trim()
                 if (trimmed != selectedOrigin) {
                     autocomplete?.loadOrigins(text, selectedOrigin)
@@ -190,8 +191,8 @@ class CustomerHomeFragment : Fragment() {
         // The view's lifecycle scope ends the controller's coroutines along with the view.
         mapController = CustomerMapController(requireContext(), binding.mapHome, viewLifecycleOwner.lifecycleScope).apply {
             setup()
-            setOnFleetUnitClick { unit -> openFleetUnitDetail(unit) }
-            setOnInitialLoadComplete { onMapLoaderReady() }
+            onFleetUnitClick = { unit -> openFleetUnitDetail(unit) }
+            onInitialLoadComplete = { onMapLoaderReady() }
             startFleetPolling()
         }
         mapLoaderStartedAtMs = System.currentTimeMillis()
@@ -355,12 +356,12 @@ class CustomerHomeFragment : Fragment() {
     private fun setupAutocomplete() {
         autocomplete =
             RouteAutocompleteCoordinator(
-                engine = searchEngine,
+                searchEngine = searchEngine,
                 scope = viewLifecycleOwner.lifecycleScope,
-                setFieldLoading = { originLoading, destinationLoading ->
+                onFieldLoading = { originLoading, destinationLoading ->
                     setSearchFieldLoading(originLoading, destinationLoading)
                 },
-                applyOrigins = { items, showDropdown ->
+                onOriginsReady = { items, showDropdown ->
                     _binding?.let { b ->
                         b.includeRouteForm.editHomeOrigin.setAdapter(dropdownAdapter(items))
                         if (!showDropdown) {
@@ -370,7 +371,7 @@ class CustomerHomeFragment : Fragment() {
                         }
                     }
                 },
-                applyDestinations = { items, showDropdown ->
+                onDestinationsReady = { items, showDropdown ->
                     _binding?.let { b ->
                         b.includeRouteForm.editHomeDestination.setAdapter(dropdownAdapter(items))
                         if (!showDropdown) {
@@ -380,7 +381,7 @@ class CustomerHomeFragment : Fragment() {
                         }
                     }
                 },
-                isViewAlive = { _binding != null && isAdded },
+                isActive = { _binding != null && isAdded },
             )
     }
 
@@ -470,13 +471,13 @@ class CustomerHomeFragment : Fragment() {
     private fun setupSearchResultsDrawer() {
         searchResultsDrawer =
             SearchResultsDrawer(
-                drawer = binding.drawerFleetRoot,
-                panel = binding.panelEndDrawer,
-                container = binding.includeSearchResults.root,
+                drawerLayout = binding.drawerFleetRoot,
+                drawerPanel = binding.panelEndDrawer,
+                panel = binding.includeSearchResults.root,
                 binding = binding.includeSearchResults,
-                openTrip = { result -> TripSearchNavigator.openTrip(requireContext(), result) },
-                onAdvancedSearch = { openAdvancedSearch() },
-                onBack = { hideEndDrawerPanels() },
+                onTripClick = { result -> TripSearchNavigator.openTrip(requireContext(), result) },
+                onSeeAllClick = { openAdvancedSearch() },
+                onBeforeOpen = { hideEndDrawerPanels() },
             )
     }
 
@@ -712,7 +713,7 @@ class CustomerHomeFragment : Fragment() {
             .lastLocation
             .addOnSuccessListener { location ->
                 location ?: return@addOnSuccessListener
-                TrackingUiState.updateLocation(location)
+                LastKnownLocationMarker(location)
             }
     }
 
@@ -729,7 +730,7 @@ class CustomerHomeFragment : Fragment() {
         val callback = object : LocationCallback() {
             override fun onLocationResult(result: LocationResult) {
                 val location = result.lastLocation ?: return
-                TrackingUiState.updateLocation(location)
+                LastKnownLocationMarker(location)
             }
         }
         // Stored before the request and cleared on SecurityException, so a later call can try

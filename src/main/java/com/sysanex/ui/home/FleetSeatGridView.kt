@@ -228,10 +228,10 @@ class FleetSeatGridView @JvmOverloads constructor(
         return SeatGridLayoutMath.metrics(
             totalSeats = layout.totalSeats,
             seatsPerRow = layout.seatsPerRow,
-            viewWidth = width,
+            viewWidth = width.toFloat(),
             viewHeight = availableHeight,
-            cellPx = cell,
-            gapPx = gap,
+            preferredSeatSize = cell,
+            gap = gap,
         )
     }
 }

@@ -128,7 +128,7 @@ class SearchResultsDrawer(
     /**
      * Stays false during loading until the posted openDrawer has taken effect.
      */
-    fun isVisible(): Boolean =
+    val isVisible: Boolean get() =
         panel.visibility == View.VISIBLE && drawerLayout.isDrawerOpen(Gravity.END)
 
     fun onDrawerClosed() {

@@ -82,11 +82,11 @@ class CustomerMapController(
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private val updateScheduler = FleetMapUpdateScheduler(
-        minFlushIntervalMs = 200L,
-        postDelayed = { delayMs, block ->
+        debounceMs = 200L,
+        schedule = { delayMs, block ->
             mainHandler.postDelayed(block, delayMs)
         },
-        removeCallbacks = { block ->
+        cancel = { block ->
             mainHandler.removeCallbacks(block)
         },
         onFlush = { flush ->
@@ -102,7 +102,7 @@ class CustomerMapController(
         map.setMultiTouchControls(true)
         map.setBuiltInZoomControls(false)
         map.zoomController.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
-        map.setTileSource(CartoLightTileSource.instance)
+        map.setTileSource(CartoLightTileSource.getInstance())
         map.minZoomLevel = 5.0
         map.maxZoomLevel = 20.0
         map.setTilesScaledToDpi(true)
@@ -225,7 +225,7 @@ class CustomerMapController(
             )
 
             val subscriber = FleetMercureSubscriber(
-                client = FleetMercureSubscriber.sseHttpClient(),
+                httpClient = FleetMercureSubscriber.sseHttpClient(),
                 onEvent = { payload ->
                     if (generation != mercureGeneration.get()) return@FleetMercureSubscriber
                     runOnMain {
@@ -482,7 +482,6 @@ class CustomerMapController(
                 lat = lat,
                 lng = lng,
                 label = "${trip.origin} — ${trip.destination}",
-                hasPassengers = true,
             )
             updateScheduler.submit(listOf(unit), replaceAll = false)
         }

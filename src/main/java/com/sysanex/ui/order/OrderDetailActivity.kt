@@ -87,9 +87,9 @@ class OrderDetailActivity : CustomerChromeActivity() {
 
         mapController = CustomerMapController(
             context = this,
-            mapView = binding.mapOrder,
+            map = binding.mapOrder,
             scope = lifecycleScope,
-            initialTripId = tripId.takeIf { it.isNotBlank() },
+            trackTripId = tripId.takeIf { it.isNotBlank() },
         ).also { map ->
             map.setup()
             // The map's fleet refreshes every 15 seconds while it is polling.

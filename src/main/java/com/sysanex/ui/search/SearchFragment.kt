@@ -66,7 +66,7 @@ class SearchFragment : Fragment() {
         CustomerToolbarHelper.setup(
             binding.toolbarSearch,
             getString(R.string.search_title),
-            showLogo = true
+            showBack = true
         ) {
             (activity as? MainActivity)?.selectHomeFromOrders()
         }
@@ -87,24 +87,24 @@ class SearchFragment : Fragment() {
 
     private fun setupAutocomplete() {
         autocomplete = RouteAutocompleteCoordinator(
-            engine = searchEngine,
+            searchEngine = searchEngine,
             scope = viewLifecycleOwner.lifecycleScope,
-            onLoadingChanged = { originLoading, destinationLoading ->
+            onFieldLoading = { originLoading, destinationLoading ->
                 setFieldLoading(originLoading, destinationLoading)
             },
-            onOriginDropdown = { items, show ->
+            onOriginsReady = { items, show ->
                 val current = _binding ?: return@RouteAutocompleteCoordinator
                 current.includeSearchRouteForm.editOrigin.setAdapter(dropdownAdapter(items))
                 if (!show) current.includeSearchRouteForm.editOrigin.dismissDropDown()
                 else current.includeSearchRouteForm.editOrigin.showDropDown()
             },
-            onDestinationDropdown = { items, show ->
+            onDestinationsReady = { items, show ->
                 val current = _binding ?: return@RouteAutocompleteCoordinator
                 current.includeSearchRouteForm.editDestination.setAdapter(dropdownAdapter(items))
                 if (!show) current.includeSearchRouteForm.editDestination.dismissDropDown()
                 else current.includeSearchRouteForm.editDestination.showDropDown()
             },
-            isUiAlive = { _binding != null && isAdded }
+            isActive = { _binding != null && isAdded }
         )
     }
 
@@ -116,14 +116,14 @@ class SearchFragment : Fragment() {
                 form.editDestination.text?.toString()
             )
         }
-        // onBeforeDebounce runs on every change. The action runs after 400 ms without further
+        // onImmediate runs on every change. onDebounced runs after 400 ms without further
         // typing.
         originDebouncedWatcher = DebouncedTextWatcher(
             delayMs = 400L,
-            onBeforeDebounce = { query ->
+            onImmediate = { query ->
                 autocomplete?.beginOriginWait(query.trim())
             },
-            action = { query -> autocomplete?.loadOrigins(query) }
+            onDebounced = { query -> autocomplete?.loadOrigins(query) }
         ).also { form.editOrigin.addTextChangedListener(it) }
 
         form.editDestination.setOnItemClickListener { _, _, _, _ ->
@@ -131,13 +131,13 @@ class SearchFragment : Fragment() {
         }
         destinationDebouncedWatcher = DebouncedTextWatcher(
             delayMs = 400L,
-            onBeforeDebounce = { query ->
+            onImmediate = { query ->
                 autocomplete?.beginDestinationWait(
                     form.editOrigin.text?.toString()?.trim().orEmpty(),
                     query.trim()
                 )
             },
-            action = { query ->
+            onDebounced = { query ->
                 autocomplete?.loadDestinations(form.editOrigin.text?.toString().orEmpty(), query)
             }
         ).also { form.editDestination.addTextChangedListener(it) }

@@ -124,7 +124,7 @@ private lateinit var binding: ContentCheckoutBinding
                 enableSeatDiagramSelection()
             } else {
                 selectedSeatNumbers = emptySet()
-                binding.viewCheckoutSeatGrid.setSelectedSeats(emptySet())
+                binding.viewCheckoutSeatGrid.selectedSeats = emptySet()
                 binding.checkMultipleSeats.isChecked = false
             }
             // The promo was validated against the previous seat options, so it is discarded and
@@ -135,19 +135,19 @@ private lateinit var binding: ContentCheckoutBinding
         }
 
         binding.checkMultipleSeats.setOnCheckedChangeListener { _, checked ->
-            binding.viewCheckoutSeatGrid.setMultiSelectEnabled(checked)
+            binding.viewCheckoutSeatGrid.multiSelectEnabled = checked
             if (!checked && selectedSeatNumbers.size > 1) {
                 // Turning off multi-select keeps only the lowest seat number. For example, {3, 7,
                 // 12} becomes {3}.
                 selectedSeatNumbers = selectedSeatNumbers.minOrNull()?.let { setOf(it) } ?: emptySet()
-                binding.viewCheckoutSeatGrid.setSelectedSeats(selectedSeatNumbers)
+                binding.viewCheckoutSeatGrid.selectedSeats = selectedSeatNumbers
             }
             validatedPromo = null
             binding.textPromoResult.isVisible = false
             updateFeeSummary()
         }
 
-        binding.viewCheckoutSeatGrid.setOnSelectionChanged { seats ->
+        binding.viewCheckoutSeatGrid.onSelectionChanged = { seats ->
             selectedSeatNumbers = seats
             validatedPromo = null
             binding.textPromoResult.isVisible = false
@@ -363,13 +363,13 @@ private lateinit var binding: ContentCheckoutBinding
                 R.string.checkout_choose_seats_fee,
                 String.format(Locale.getDefault(), "%.2f", payload.seatSelectionFee),
             )
-            binding.viewCheckoutSeatGrid.setSeatLayout(layout)
-            binding.viewCheckoutSeatGrid.setSelectionEnabled(true)
+            binding.viewCheckoutSeatGrid.seatLayout = layout
+            binding.viewCheckoutSeatGrid.selectionEnabled = true
         }
         // The diagram stays hidden until the user ticks the choose-seats box.
         applyChooseSeatsVisibility(false)
         selectedSeatNumbers = emptySet()
-        binding.viewCheckoutSeatGrid.setSelectedSeats(emptySet())
+        binding.viewCheckoutSeatGrid.selectedSeats = emptySet()
     }
 
     private fun applyChooseSeatsVisibility(showDiagram: Boolean) {
@@ -384,7 +384,7 @@ private lateinit var binding: ContentCheckoutBinding
 
     private fun enableSeatDiagramSelection() {
         val layout = checkoutPayload?.seatLayout ?: return
-        binding.viewCheckoutSeatGrid.setMultiSelectEnabled(binding.checkMultipleSeats.isChecked)
+        binding.viewCheckoutSeatGrid.multiSelectEnabled = binding.checkMultipleSeats.isChecked
         // Pre-selects the lowest seat not in occupiedSeats. If every seat is occupied the
         // selection is empty, and validationErrorRes then blocks confirmation until the diagram is
         // turned off.
@@ -392,7 +392,7 @@ private lateinit var binding: ContentCheckoutBinding
             .firstOrNull { it !in layout.occupiedSeats }
             ?.let { setOf(it) }
             ?: emptySet()
-        binding.viewCheckoutSeatGrid.setSelectedSeats(selectedSeatNumbers)
+        binding.viewCheckoutSeatGrid.selectedSeats = selectedSeatNumbers
     }
 
     private fun setupTerms(notice: String?) {
@@ -438,8 +438,8 @@ private lateinit var binding: ContentCheckoutBinding
             promoCode = promoCode,
             pickupStopId = pickupStopId,
             dropoffStopId = dropoffStopId,
-            seatAssignmentEnabled = seatAssignmentEnabled,
-            seatAssignments = if (seatDiagramEnabled) selectedSeatNumbers.toList() else emptyList(),
+            chooseSeats = seatAssignmentEnabled,
+            selectedSeats = if (seatDiagramEnabled) selectedSeatNumbers.toList() else emptyList(),
         )
     }
 

@@ -258,10 +258,10 @@ class TripDetailActivity : CustomerChromeActivity() {
         // Missing coordinates become 0.0 in this unit only. updateBusPosition below still receives
         // the raw nullable lat/lng.
         val mapUnit = FleetMapUnit(
-            unitId = detail.routeId,
+            id = detail.routeId,
             tripId = detail.tripId,
             routeId = detail.routeId,
-            type = "trip",
+            kind = "trip",
             lat = detail.lat ?: 0.0,
             lng = detail.lng ?: 0.0,
             label = "$origin \u2014 $destination",
@@ -278,7 +278,7 @@ class TripDetailActivity : CustomerChromeActivity() {
             detail,
             FleetDetailUiBinder.StatsViews(
                 availableSeats = binding.textTripAvailableSeats,
-                distanceStat = binding.layoutTripDistanceStat,
+                distanceLayout = binding.layoutTripDistanceStat,
                 distanceValue = binding.textTripDistanceValue,
             ),
         )
@@ -313,7 +313,7 @@ class TripDetailActivity : CustomerChromeActivity() {
                 list = binding.layoutTripStopsList,
                 empty = binding.textTripStopsEmpty,
             ),
-            currentStopLabel = detail.nextStop?.label,
+            nextStopLabel = detail.nextStop?.label,
         )
 
         FleetDetailUiBinder.bindSchedule(
@@ -444,28 +444,16 @@ class TripDetailActivity : CustomerChromeActivity() {
     }
 
     /**
-     * A successful login continues straight to checkout. Any other result reloads the detail so
-     * the footer reflects the current login state.
+     * A successful login continues to checkout through the continuation that the auth screen
+     * starts itself. Every result reloads the detail so the footer reflects the login state.
      */
     private val loginLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-    ) { result ->
-        if (result.resultCode == RESULT_OK) {
-            openCheckout()
-        } else {
-            loadDetail()
-        }
-    }
+    ) { loadDetail() }
 
     private val registerLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-    ) { result ->
-        if (result.resultCode == RESULT_OK) {
-            openCheckout()
-        } else {
-            loadDetail()
-        }
-    }
+    ) { loadDetail() }
 
     private fun openCheckout() {
         startActivity(buildCheckoutIntent())
