@@ -2,6 +2,7 @@ package com.sysanex.ui.auth
 
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
+import com.sysanex.CustomerSettings
 import com.sysanex.R
 import com.sysanex.databinding.ContentForgotPasswordBinding
 import com.sysanex.network.SysanexApi
@@ -43,7 +44,7 @@ class ForgotPasswordActivity : CustomerChromeActivity() {
         lifecycleScope.launch {
             // On success the screen closes, so the button stays in its loading state; only failure
             // re-enables it.
-            api.requestPasswordReset("https://api.backend.example", email).fold(
+            api.requestPasswordReset(CustomerSettings.read(this@ForgotPasswordActivity).apiBaseUrl, email).fold(
                 onSuccess = {
                     AppToast.show(this@ForgotPasswordActivity, ToastStyle.Success, R.string.forgot_password_success)
                     finish()

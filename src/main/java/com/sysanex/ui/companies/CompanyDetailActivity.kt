@@ -128,7 +128,7 @@ class CompanyDetailActivity : CustomerChromeActivity() {
             id = id,
             origin = origin,
             destination = destination,
-            label = label.orEmpty(),
+            routeLabel = label.orEmpty(),
             companyName = company,
             stopCount = stopCount,
         )

@@ -37,7 +37,7 @@ class LiveTripsActivity : CustomerChromeActivity() {
     private var mercurePulseAnimator: ObjectAnimator? = null
 
     private val adapter = LiveTripAdapter(
-        onViewDetails = { TripSearchNavigator.openTrip(this, it) },
+        onTripClick = { TripSearchNavigator.openTrip(this, it) },
         onCompanyClick = { openCompany(it) },
     )
     private val api = SysanexApi.shared
@@ -65,10 +65,10 @@ class LiveTripsActivity : CustomerChromeActivity() {
         binding.recyclerLiveTrips.adapter = adapter
 
         mapController = CustomerMapController(this, binding.mapLiveTrips, lifecycleScope).also { controller ->
-            controller.setOnMercureConnectionChanged { connected ->
+            controller.onMercureConnectionChanged = { connected ->
                 runOnUiThread { updateMercureStatusMenu(connected) }
             }
-            controller.setOnFleetUnitsChanged { units ->
+            controller.onFleetUnitsChanged = { units ->
                 runOnUiThread { bindLiveUnits(units) }
             }
             controller.setup()
@@ -76,10 +76,10 @@ class LiveTripsActivity : CustomerChromeActivity() {
         }
         // The last known position is shown without moving the camera, so the fleet view stays in
         // place.
-        TrackingUiState.lastGeoPoint.value?.let { mapController?.updateUserPosition(it, fitCamera = false) }
+        TrackingUiState.lastGeoPoint.value?.let { mapController?.updateUserPosition(it, animate = false) }
         lifecycleScope.launch {
             TrackingUiState.lastGeoPoint.collect { point ->
-                point?.let { mapController?.updateUserPosition(it, fitCamera = false) }
+                point?.let { mapController?.updateUserPosition(it, animate = false) }
             }
         }
         loadLiveTrips()
@@ -215,19 +215,18 @@ class LiveTripsActivity : CustomerChromeActivity() {
     }
 
     /**
-     * The row's trip id is the detail route id, while the unit's own trip id becomes the bookable
-     * route id.
+     * The row's route id is the detail route id, and the unit's own trip id stays its trip id.
      */
     private fun FleetMapUnit.toSearchRow(): SearchTripRow = SearchTripRow(
-        tripId = detailRouteId(),
-        bookableRouteId = tripId,
+        routeId = detailRouteId(),
+        tripId = tripId,
         origin = origin,
         destination = destination,
         companyName = companyName,
         companyId = companyId,
-        status = statusLabel?.takeIf { it.isNotBlank() } ?: status,
-        latitude = lat,
-        longitude = lng,
+        statusLabel = statusLabel.takeIf { it.isNotBlank() } ?: status,
+        lat = lat,
+        lng = lng,
     )
 
     companion object {

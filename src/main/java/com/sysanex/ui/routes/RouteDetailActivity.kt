@@ -188,8 +188,8 @@ class RouteDetailActivity : CustomerChromeActivity() {
             tripId = id,
             routeId = rid,
             statusLabel = status,
-            driverLabel = driver,
-            seatsText = seatsText,
+            infoLabel = driver,
+            seatsLabel = seatsText,
             origin = origin,
             destination = destination,
             companyName = companyName,
@@ -204,10 +204,10 @@ class RouteDetailActivity : CustomerChromeActivity() {
             if (tripActive) R.string.routes_detail_status_active
             else R.string.routes_detail_status_inactive,
         ),
-        driverLabel = driverName?.takeIf { it.isNotBlank() }
+        infoLabel = driverName?.takeIf { it.isNotBlank() }
             ?: companyName.takeIf { it.isNotBlank() }
             ?: getString(R.string.routes_detail_company),
-        seatsText = seatsAvailable?.let { getString(R.string.routes_detail_seats_short, it) }
+        seatsLabel = seatsAvailable?.let { getString(R.string.routes_detail_seats_short, it) }
             ?: getString(R.string.routes_price_on_request),
         origin = origin,
         destination = destination,
