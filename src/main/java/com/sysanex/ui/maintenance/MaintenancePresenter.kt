@@ -5,8 +5,12 @@ import android.content.Context
 import android.content.Intent
 import com.sysanex.network.MaintenanceGate
 import com.sysanex.ui.common.ForegroundActivityTracker
+import com.sysanex.ui.main.MainActivity
 
-/** Opens [MaintenanceActivity] over the foreground screen when the gate turns active. */
+/**
+ * Opens [MaintenanceActivity] over the foreground screen when the gate turns active. When it ends
+ * and the maintenance screen is alone in its task (opened by the splash), it opens [MainActivity].
+ */
 object MaintenancePresenter {
     @Volatile
     private var screenVisible = false
@@ -16,6 +20,9 @@ object MaintenancePresenter {
         MaintenanceGate.addListener { active, _ ->
             val host = ForegroundActivityTracker.current()
             if (active && !screenVisible && host != null) host.startActivity(buildIntent(host))
+            if (!active && host is MaintenanceActivity && host.isTaskRoot) {
+                host.startActivity(Intent(host, MainActivity::class.java))
+            }
         }
     }
 
