@@ -24,17 +24,16 @@ class MercureSseClientTest {
     fun stop() = server.close()
 
     @Test
-    fun hubMessageReachesTheListenerAsItsPresentationAndTheEndIsReportedOnce() {
-        val message = """{"type":"customer_reservation_driver_accepted","notificationId":"n-1","title":"Reservation accepted",""" +
-            """"content":"Your driver accepted the booking.","payload":{"passengerId":"P-123","tripId":"T-42"}}"""
+    fun subscribesToEachTopicWithTheTokenAndReportsJsonEventsAndOneEnd() {
+        val message = """{"type":"position_update","payload":{"tripId":"T-42"}}"""
         server.enqueue(MockResponse(200, headersOf("Content-Type", "text/event-stream"), "data: not json\n\ndata: $message\n\n"))
         server.start()
-        val received = mutableListOf<MercureLiveMessage>()
+        val received = mutableListOf<String>()
         var opened = 0
         var ended = 0
         val listener = CustomerMercureListener(
             CustomerMercureListener.sseHttpClient(),
-            onEvent = { received += MercureMessageParser.parse(it) },
+            onEvent = { received += it.getString("type") },
             onOpen = { opened++ },
             onDisconnected = { ended++ },
         )
@@ -50,9 +49,7 @@ class MercureSseClientTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, opened)
         assertEquals(1, ended)
-        val shown = received.single()
-        assertEquals(MercurePresentation.Notification, shown.presentation)
-        assertEquals("P-123" to "T-42", shown.passengerId() to shown.tripId())
+        assertEquals(listOf("position_update"), received)
         assertEquals(1, server.requestCount)
     }
 }

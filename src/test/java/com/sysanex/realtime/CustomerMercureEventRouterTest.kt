@@ -1,0 +1,46 @@
+package com.sysanex.realtime
+
+import android.app.Application
+import android.app.NotificationManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CustomerMercureEventRouterTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val notified = mutableListOf<String>()
+    private val router = CustomerMercureEventRouter(
+        CoroutineScope(Dispatchers.Unconfined),
+        CustomerMercurePresenter({ _, title, _, _, _, _ -> notified += title }, { _, _ -> }),
+    )
+
+    private fun send(json: String) = router.handle(app, JSONObject(json))
+
+    @Test
+    fun customerNotificationsAndAnnouncementsAreShownOncePerId() {
+        repeat(2) { send("""{"type":"customer_reservation_created","notificationId":"n-1","title":"Booked"}""") }
+        repeat(2) { send("""{"type":"customer_reservation_created","title":"No id"}""") }
+        repeat(2) { send("""{"type":"platform_announcement","title":"Service notice","payload":{"announcementId":"a-7"}}""") }
+
+        assertEquals(listOf("Booked", "No id", "No id"), notified)
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
+    }
+
+    @Test
+    fun proximityMessagesReachOnlyTheCustomerAudienceAndNotifyOnlyWithSound() {
+        send("""{"type":"approaching_near","title":"For the driver","sound":true,"payload":{"audience":"driver"}}""")
+        send("""{"type":"approaching_near","title":"Quiet","sound":false}""")
+        send("""{"type":"approaching_near","title":"Bus approaching","sound":"default","payload":{"audience":"customer"}}""")
+
+        assertEquals(listOf("Bus approaching"), notified)
+    }
+}
