@@ -3,7 +3,9 @@ package com.sysanex.data
 import android.database.sqlite.SQLiteDatabase
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,6 +13,16 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class OrderDatabaseTest {
+    /** CustomerApp opens the process-wide database at start: dropped so that init opens the file this test writes. */
+    @Before
+    @After
+    fun dropDatabase() {
+        val instance = OrderDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (instance.get(null) as OrderDatabase?)?.close()
+        instance.set(null, null)
+        RuntimeEnvironment.getApplication().deleteDatabase("customer_orders.db")
+    }
+
     @Test
     fun versionOneDatabaseMigratesAndKeepsItsOrders() = runBlocking {
         val context = RuntimeEnvironment.getApplication()
