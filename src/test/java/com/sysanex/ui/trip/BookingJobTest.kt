@@ -1,0 +1,142 @@
+package com.sysanex.ui.trip
+
+import android.app.Activity
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.sysanex.LoginActivity
+import com.sysanex.R
+import com.sysanex.data.OrderDatabase
+import com.sysanex.network.ApiSource
+import com.sysanex.network.ApiSourceStore
+import com.sysanex.network.model.CheckoutConfirmOptions
+import com.sysanex.ui.LocalJobs
+import com.sysanex.ui.home.FleetSeatGridView
+import com.sysanex.ui.home.SeatGridLayoutMath
+import com.sysanex.ui.order.OrderDetailActivity
+import com.sysanex.ui.orders.OrdersActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BookingJobTest {
+    @After
+    fun production() = ApiSourceStore.install(ApiSource.PRODUCTION)
+
+    private fun tripDetail(): TripDetailActivity {
+        val intent = Intent(LocalJobs.app, TripDetailActivity::class.java)
+            .putExtra("route_id", "route-1").putExtra("trip_id", "trip-1")
+            .putExtra("origin", "Riverside").putExtra("destination", "Hilltop")
+        return Robolectric.buildActivity(TripDetailActivity::class.java, intent).setup().get()
+    }
+
+    private fun startedIntents(): List<Intent> =
+        generateSequence { shadowOf(LocalJobs.app).nextStartedActivity }.toList()
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun tapSeat(grid: FleetSeatGridView, seat: Int) {
+        val d = grid.resources.displayMetrics.density
+        val layout = grid.seatLayout!!
+        val m = SeatGridLayoutMath.metrics(layout.totalSeats, layout.seatsPerRow, grid.width.toFloat(), grid.height.toFloat(), 40f * d, 3f * d)
+        val r = SeatGridLayoutMath.cellRect(seat, m)
+        val now = SystemClock.uptimeMillis()
+        grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, (r.left + r.right) / 2, (r.top + r.bottom) / 2, 0))
+    }
+
+    @Test
+    fun signedInRiderPicksSeatsAppliesPromoPaysOnSiteAndFindsTheOrder() {
+        LocalJobs.useFixtures(signedIn = true)
+        OrderDatabase.init(LocalJobs.app)
+        val detail = tripDetail()
+        val book = detail.findViewById<Button>(R.id.buttonTripBook)
+        LocalJobs.waitUntil { book.isShown }
+        book.performClick()
+        val checkoutIntent = startedIntents().single()
+        assertEquals("trip-1", checkoutIntent.getStringExtra("trip_id"))
+
+        val checkout = Robolectric.buildActivity(CheckoutActivity::class.java, checkoutIntent).setup().get()
+        LocalJobs.waitUntil { checkout.findViewById<View>(R.id.scrollCheckout).isShown }
+        assertEquals("Total: 50.00", checkout.text(R.id.textCheckoutTotal))
+
+        // Choosing seats pre-selects the lowest free one (1-3 are taken); a second is tapped on the grid.
+        checkout.findViewById<CheckBox>(R.id.checkChooseSeats).performClick()
+        checkout.findViewById<CheckBox>(R.id.checkMultipleSeats).performClick()
+        val grid = checkout.findViewById<FleetSeatGridView>(R.id.viewCheckoutSeatGrid)
+        LocalJobs.waitUntil { grid.width > 0 && grid.height > 0 }
+        tapSeat(grid, 7)
+        assertEquals(setOf(4, 7), grid.selectedSeats)
+        assertEquals("Total: 70.00", checkout.text(R.id.textCheckoutTotal))
+
+        // Confirming without stops gets the code's own warning.
+        checkout.findViewById<CheckBox>(R.id.checkAcceptTerms).performClick()
+        checkout.findViewById<View>(R.id.buttonConfirm).performClick()
+        LocalJobs.waitUntil { checkout.findViewById<TextView>(R.id.toastMessage) != null }
+        assertEquals(checkout.getString(R.string.checkout_stops_required), checkout.text(R.id.toastMessage))
+
+        checkout.findViewById<Spinner>(R.id.spinnerPickup).setSelection(1)
+        checkout.findViewById<Spinner>(R.id.spinnerDropoff).setSelection(3)
+        checkout.findViewById<EditText>(R.id.editPromoCode).setText("save10")
+        checkout.findViewById<View>(R.id.buttonApplyPromo).performClick()
+        val promo = checkout.findViewById<TextView>(R.id.textPromoResult)
+        LocalJobs.waitUntil { promo.isShown }
+        assertEquals(checkout.getString(R.string.checkout_promo_applied), promo.text.toString())
+
+        val options = CheckoutActivity::class.java.getDeclaredMethod("buildConfirmOptions", String::class.java)
+            .apply { isAccessible = true }.invoke(checkout, "on_site") as CheckoutConfirmOptions
+        assertEquals(CheckoutConfirmOptions(2, "on_site", "SAVE10", "s-1", "s-3", chooseSeats = true, selectedSeats = listOf(4, 7)), options)
+
+        checkout.findViewById<View>(R.id.buttonConfirm).performClick()
+        LocalJobs.waitUntil { checkout.isFinishing }
+        val ordersIntent = startedIntents().single()
+        assertEquals(OrdersActivity::class.java.name, ordersIntent.component!!.className)
+
+        val orders = Robolectric.buildActivity(OrdersActivity::class.java, ordersIntent).setup().get()
+        val list = orders.findViewById<RecyclerView>(R.id.recyclerOrders)
+        LocalJobs.waitUntil { list.adapter!!.itemCount == 1 && list.childCount == 1 }
+        assertEquals("Riverside → Hilltop", list.getChildAt(0).findViewById<TextView>(R.id.textRoute).text.toString())
+        list.getChildAt(0).performClick()
+        val orderIntent = startedIntents().single()
+        assertEquals("ord-1", orderIntent.getStringExtra("order_id"))
+
+        val order = Robolectric.buildActivity(OrderDetailActivity::class.java, orderIntent).setup().get()
+        LocalJobs.waitUntil { order.text(R.id.textOrderId) == order.getString(R.string.order_title_format, "T-000") }
+        assertEquals("Reserved", order.text(R.id.textOrderStatusBadge))
+    }
+
+    @Test
+    fun guestWhoTapsBookSignsInAndReachesCheckoutOnce() {
+        LocalJobs.useFixtures(signedIn = false)
+        val detail = tripDetail()
+        val signIn = detail.findViewById<Button>(R.id.buttonTripSignIn)
+        LocalJobs.waitUntil { signIn.isShown }
+        signIn.performClick()
+        val loginIntent = startedIntents().single()
+        assertEquals(LoginActivity::class.java.name, loginIntent.component!!.className)
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup().get()
+        login.findViewById<EditText>(R.id.editUsername).setText("rider")
+        login.findViewById<EditText>(R.id.editPassword).setText("secret")
+        login.findViewById<View>(R.id.buttonLogin).performClick()
+        LocalJobs.waitUntil { login.isFinishing }
+        shadowOf(detail).receiveResult(loginIntent, shadowOf(login).resultCode, null)
+        LocalJobs.waitUntil { detail.findViewById<View>(R.id.buttonTripBook).isShown }
+
+        val checkouts = startedIntents().filter { it.component?.className == CheckoutActivity::class.java.name }
+        assertEquals(1, checkouts.size)
+        assertTrue(shadowOf(login).resultCode == Activity.RESULT_OK)
+    }
+}
