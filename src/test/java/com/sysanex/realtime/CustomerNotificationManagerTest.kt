@@ -15,6 +15,7 @@ import okhttp3.ExperimentalOkHttpApi
 import okhttp3.Headers.Companion.headersOf
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +28,14 @@ import org.robolectric.annotation.Config
 @OptIn(ExperimentalOkHttpApi::class)
 class CustomerNotificationManagerTest {
     private val server = MockWebServer()
+
+    /** The manager is a process-wide object: an earlier test's router (and its dedupe memory) is dropped. */
+    @Before
+    fun reset() {
+        CustomerNotificationManager.stop()
+        CustomerNotificationManager::class.java.getDeclaredField("eventRouter").apply { isAccessible = true }
+            .set(CustomerNotificationManager, null)
+    }
 
     @After
     fun stop() {
