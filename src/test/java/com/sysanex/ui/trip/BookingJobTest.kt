@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sysanex.LoginActivity
 import com.sysanex.R
-import com.sysanex.data.OrderDatabase
 import com.sysanex.network.ApiSource
 import com.sysanex.network.ApiSourceStore
 import com.sysanex.network.model.CheckoutConfirmOptions
@@ -60,7 +59,6 @@ class BookingJobTest {
     @Test
     fun signedInRiderPicksSeatsAppliesPromoPaysOnSiteAndFindsTheOrder() {
         LocalJobs.useFixtures(signedIn = true)
-        OrderDatabase.init(LocalJobs.app)
         val detail = tripDetail()
         val book = detail.findViewById<Button>(R.id.buttonTripBook)
         LocalJobs.waitUntil { book.isShown }
