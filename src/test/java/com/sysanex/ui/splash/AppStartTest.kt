@@ -107,9 +107,13 @@ class AppStartTest {
             down.set(false)
             requests.clear()
             screen.findViewById<View>(R.id.buttonMaintenanceRetry).performClick()
-            await { screen.isFinishing.takeIf { it } }
-            assertTrue(requests.contains("POST /api/customer/app-start"))
-            assertEquals(MainActivity::class.java.name, nextScreen().component?.className)
+            // The server is up again: the screen closes and the main screen opens.
+            await {
+                generateSequence { shadowOf(app).nextStartedActivity }
+                    .firstOrNull { it.component?.className == MainActivity::class.java.name }
+            }
+            assertTrue(screen.isFinishing)
+            assertTrue(requests.toString(), requests.contains("POST /api/customer/app-start"))
         } finally {
             server.close()
         }
