@@ -52,7 +52,7 @@ class CustomerHomeFragment : Fragment() {
     private var mapLoaderReady = false
     private var mapLoaderStartedAtMs = 0L
 
-    private val searchEngine = TripSearchEngine()
+    private val searchEngine by lazy { TripSearchEngine(baseUrl = CustomerSettings.read(requireContext()).apiBaseUrl) }
     private var autocomplete: RouteAutocompleteCoordinator? = null
     private var endDrawerListener: DrawerLayout.DrawerListener? = null
     private var selectedOrigin: String? = null

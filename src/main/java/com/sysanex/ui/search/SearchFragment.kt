@@ -13,6 +13,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.sysanex.CustomerSettings
 import com.sysanex.R
 import com.sysanex.databinding.FragmentSearchBinding
 import com.sysanex.ui.common.AppToast
@@ -39,7 +40,7 @@ class SearchFragment : Fragment() {
      */
     private val binding get() = _binding!!
     private val form get() = binding.includeSearchRouteForm
-    private val searchEngine = TripSearchEngine()
+    private val searchEngine by lazy { TripSearchEngine(baseUrl = CustomerSettings.read(requireContext()).apiBaseUrl) }
     private var autocomplete: RouteAutocompleteCoordinator? = null
     private var searchJob: Job? = null
     private var originDebouncedWatcher: DebouncedTextWatcher? = null

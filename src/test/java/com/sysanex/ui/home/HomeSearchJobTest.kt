@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sysanex.R
+import com.sysanex.ScreenTestSupport
 import com.sysanex.network.ApiSource
 import com.sysanex.network.ApiSourceStore
 import com.sysanex.ui.LocalJobs
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.URLDecoder
 
 @RunWith(RobolectricTestRunner::class)
 class HomeSearchJobTest {
@@ -66,5 +68,30 @@ class HomeSearchJobTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(TripDetailActivity::class.java.name, next.component!!.className)
         assertEquals("trip-1", next.getStringExtra("trip_id"))
+    }
+    @Test
+    fun advancedSearchSendsItsFiltersToTheApiSetAndListsOnlyTheMatchingTrips() {
+        ScreenTestSupport.productionMode()
+        val journeys = listOf("Riverside" to "Hilltop", "Riverside" to "Midway", "Midway" to "Hilltop")
+        val server = ScreenTestSupport.startApiServer { path, query ->
+            val params = query.split('&').associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+            val items = journeys.filter { path == "/api/trip-routes/journeys" && it == params["origin"] to params["destination"] }
+                .joinToString(",") { (from, to) -> """{"legs":[{"routeId":"$from-$to","boardAt":"$from","alightAt":"$to"}]}""" }
+            """{"items":[$items]}"""
+        }
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            activity.showAdvancedSearch("Riverside", "Midway")
+            LocalJobs.waitUntil { activity.supportFragmentManager.findFragmentById(R.id.mainContainer) is SearchFragment }
+            val trips = activity.findViewById<RecyclerView>(R.id.recyclerTrips)
+            LocalJobs.waitUntil { trips.adapter !is com.sysanex.ui.common.ShimmerAdapter && trips.adapter!!.itemCount > 0 }
+            assertEquals(listOf("Riverside → Midway"), trips.rowTexts())
+
+            activity.findViewById<TextView>(R.id.editDestination).text = "Hilltop"
+            activity.findViewById<View>(R.id.buttonSearch).performClick()
+            LocalJobs.waitUntil { trips.adapter !is com.sysanex.ui.common.ShimmerAdapter && trips.rowTexts() == listOf("Riverside → Hilltop") }
+        } finally {
+            server.stop(0)
+        }
     }
 }
