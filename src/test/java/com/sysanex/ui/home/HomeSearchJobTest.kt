@@ -41,6 +41,9 @@ class HomeSearchJobTest {
         val origin = activity.findViewById<android.widget.AutoCompleteTextView>(R.id.editHomeOrigin)
         val destination = activity.findViewById<android.widget.AutoCompleteTextView>(R.id.editHomeDestination)
 
+        // Without an origin, the destination field is closed and its hint says why.
+        assertEquals(false, destination.isEnabled)
+        assertEquals(activity.getString(R.string.home_to_select_departure_first), destination.hint.toString())
         origin.setText("Riv")
         LocalJobs.waitUntil { origin.isPopupShowing }
         assertEquals(listOf("Riverside", "Midway"), (0 until origin.adapter.count).map { origin.adapter.getItem(it) })

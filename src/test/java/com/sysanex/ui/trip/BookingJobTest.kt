@@ -5,14 +5,17 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.sysanex.CustomerSettings
 import com.sysanex.LoginActivity
 import com.sysanex.R
+import com.sysanex.ScreenTestSupport
 import com.sysanex.network.ApiSource
 import com.sysanex.network.ApiSourceStore
 import com.sysanex.network.model.CheckoutConfirmOptions
@@ -21,8 +24,16 @@ import com.sysanex.ui.home.FleetSeatGridView
 import com.sysanex.ui.home.SeatGridLayoutMath
 import com.sysanex.ui.order.OrderDetailActivity
 import com.sysanex.ui.orders.OrdersActivity
+import java.net.HttpURLConnection
+import java.net.URL
+import mockwebserver3.Dispatcher
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import mockwebserver3.RecordedRequest
+import okhttp3.ExperimentalOkHttpApi
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -136,5 +147,54 @@ class BookingJobTest {
         val checkouts = startedIntents().filter { it.component?.className == CheckoutActivity::class.java.name }
         assertEquals(1, checkouts.size)
         assertTrue(shadowOf(login).resultCode == Activity.RESULT_OK)
+    }
+    @Test
+    @OptIn(ExperimentalOkHttpApi::class)
+    fun onlinePaymentThatTheBillingStandInLeavesUnpaidBringsTheRiderBackToCheckoutWithItsMessage() {
+        val payPage = ProcessBuilder("python3", "stubs/payment-page/pay.py", "0").start()
+        val server = MockWebServer()
+        try {
+            val redirect = "http://127.0.0.1:${payPage.inputStream.bufferedReader().readLine()}/book/payment/0c1d2e3f-4000-8000-0000-000000000001"
+            fun asset(name: String) = LocalJobs.app.assets.open("api-fixtures/$name").bufferedReader().readText()
+            server.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = when (request.path) {
+                    "/api/trips/trip-1/trip-passengers" -> MockResponse(201, body = asset("draft_order.json"))
+                    "/api/trip-passengers/ord-1" ->
+                        MockResponse(body = asset("checkout_order.json").replace("on_site", "online").replace("Pay on board", "Pay online"))
+                    "/api/trip-passengers/ord-1/confirm" -> MockResponse(body = """{"status": "pending_payment", "redirect_url": "$redirect"}""")
+                    else -> MockResponse(body = "{}")
+                }
+            }
+            ScreenTestSupport.productionMode()
+            CustomerSettings.saveSession(LocalJobs.app, server.url("/").toString(), "rider-token", "rider", "customer")
+            val intent = Intent(LocalJobs.app, CheckoutActivity::class.java).putExtra("trip_id", "trip-1")
+            val checkout = Robolectric.buildActivity(CheckoutActivity::class.java, intent).setup().get()
+            LocalJobs.waitUntil { checkout.findViewById<View>(R.id.scrollCheckout).isShown }
+            checkout.findViewById<Spinner>(R.id.spinnerPickup).setSelection(1)
+            checkout.findViewById<Spinner>(R.id.spinnerDropoff).setSelection(3)
+            checkout.findViewById<CheckBox>(R.id.checkAcceptTerms).performClick()
+            checkout.findViewById<View>(R.id.buttonConfirm).performClick()
+            var paymentIntent: Intent? = null
+            LocalJobs.waitUntil { paymentIntent = paymentIntent ?: shadowOf(LocalJobs.app).nextStartedActivity; paymentIntent != null }
+            assertEquals(redirect, paymentIntent!!.getStringExtra(PaymentWebActivity.EXTRA_URL))
+
+            val payment = Robolectric.buildActivity(PaymentWebActivity::class.java, paymentIntent).setup().get()
+            val web = payment.findViewById<WebView>(R.id.webPayment)
+            assertEquals(redirect, shadowOf(web).lastLoadedUrl)
+            // Robolectric's WebView loads nothing: the page is fetched as the browser would, and its
+            // redirect is handed to the screen's WebViewClient.
+            val page = (URL(redirect).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
+            val returnUrl = URL(URL(redirect), page.getHeaderField("Location")).toString()
+            @Suppress("DEPRECATION")
+            assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, returnUrl))
+            assertEquals(PaymentWebActivity.RESULT_PAYMENT_FAILED, shadowOf(payment).resultCode)
+
+            shadowOf(checkout).receiveResult(paymentIntent, shadowOf(payment).resultCode, null)
+            assertEquals(checkout.getString(R.string.checkout_failed), checkout.text(R.id.toastMessage))
+            assertFalse(checkout.isFinishing)
+        } finally {
+            payPage.destroy()
+            server.close()
+        }
     }
 }
