@@ -1,50 +1,68 @@
 package com.sysanex.realtime
 
-import android.app.Application
+import com.sysanex.CustomerSettings
+import com.sysanex.R
+import com.sysanex.network.ApiSource
+import com.sysanex.network.ApiSourceStore
+import com.sysanex.network.model.FleetMapUnit
+import com.sysanex.ui.LocalJobs
+import com.sysanex.ui.main.MainActivity
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import mockwebserver3.Dispatcher
 import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
+import mockwebserver3.RecordedRequest
 import okhttp3.ExperimentalOkHttpApi
 import okhttp3.Headers.Companion.headersOf
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 @OptIn(ExperimentalOkHttpApi::class)
 class FleetMercureSubscriberTest {
     private val server = MockWebServer()
+    private val publish = CountDownLatch(1)
 
     @After
-    fun stop() = server.close()
+    fun stop() {
+        publish.countDown()
+        server.close()
+        ApiSourceStore.install(ApiSource.PRODUCTION)
+    }
 
     @Test
-    fun unitMessageOnTheLiveTopicMovesThatBus() {
-        val snapshot = """{"type":"snapshot","items":[{"id":"bus-1","lat":14.6,"lng":121.0,"origin":"A","destination":"B"}]}"""
-        val unit = """{"type":"unit","unit":{"id":"bus-1","lat":14.7,"lng":121.1,"origin":"A","destination":"B","connected":true}}"""
-        server.enqueue(MockResponse(200, headersOf("Content-Type", "text/event-stream"), "data: $snapshot\n\ndata: $unit\n\n"))
-        server.start()
-        val events = mutableListOf<JSONObject>()
-        val ended = CountDownLatch(1)
-        val subscriber = FleetMercureSubscriber(FleetMercureSubscriber.sseHttpClient(), { events += it }, onDisconnected = { ended.countDown() })
+    fun unitMessageOnTheLiveTopicMovesThatBusOnTheHomeMap() {
+        // The server is the hub: LOCAL fixtures answer the API, and the live stream comes from the
+        // hub that the api_base_url setting names. The unit message is held until the map shows the bus.
+        val unit = """{"type":"unit","unit":{"id":"u-1","lat":15.2,"lng":121.1,"origin":"Riverside","destination":"Hilltop","connected":true}}"""
+        val hubRequests = mutableListOf<RecordedRequest>()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                hubRequests += request
+                publish.await(20, TimeUnit.SECONDS)
+                return MockResponse(200, headersOf("Content-Type", "text/event-stream"), "data: $unit\n\n")
+            }
+        }
+        LocalJobs.useFixtures(signedIn = false)
+        CustomerSettings.saveSession(LocalJobs.app, server.url("/").toString(), "", "", "")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val map = activity.findViewById<MapView>(R.id.mapHome)
+        fun bus() = map.overlays.filterIsInstance<Marker>().singleOrNull { (it.relatedObject as? FleetMapUnit)?.id == "u-1" }
 
-        subscriber.start(FleetMercureSubscriber.hubUrlFromApiBase(server.url("/").toString()), "live")
-
-        assertTrue(ended.await(10, TimeUnit.SECONDS))
-        val request = server.takeRequest()
-        assertEquals("/.well-known/mercure?topic=live", request.path)
-        assertNull(request.headers["Authorization"])
-        val before = FleetMercureUnitParser.parseSnapshotItems(events[0].getJSONArray("items")).single()
-        val after = FleetMercureUnitParser.parseUnit(events[1].getJSONObject("unit"))!!
-        assertEquals("bus-1", after.id)
-        assertEquals(listOf(14.6, 121.0, 14.7, 121.1), listOf(before.lat, before.lng, after.lat, after.lng))
+        LocalJobs.waitUntil { bus() != null }
+        assertEquals(GeoPoint(15.0, 120.9), bus()!!.position)
+        publish.countDown()
+        LocalJobs.waitUntil { bus()!!.position == GeoPoint(15.2, 121.1) }
+        assertEquals("/.well-known/mercure?topic=live", hubRequests.first().path)
+        assertNull(hubRequests.first().headers["Authorization"])
     }
 }
