@@ -2,10 +2,10 @@ package com.sysanex.realtime
 
 import com.sysanex.CustomerSettings
 import com.sysanex.R
+import com.sysanex.ScreenTestSupport
 import com.sysanex.network.ApiSource
 import com.sysanex.network.ApiSourceStore
 import com.sysanex.network.model.FleetMapUnit
-import com.sysanex.ui.LocalJobs
 import com.sysanex.ui.main.MainActivity
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -52,16 +52,16 @@ class FleetMercureSubscriberTest {
                 return MockResponse(200, headersOf("Content-Type", "text/event-stream"), "data: $unit\n\n")
             }
         }
-        LocalJobs.useFixtures(signedIn = false)
-        CustomerSettings.saveSession(LocalJobs.app, server.url("/").toString(), "", "", "")
+        ScreenTestSupport.localMode()
+        CustomerSettings.saveSession(ScreenTestSupport.app, server.url("/").toString(), "", "", "")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val map = activity.findViewById<MapView>(R.id.mapHome)
         fun bus() = map.overlays.filterIsInstance<Marker>().singleOrNull { (it.relatedObject as? FleetMapUnit)?.id == "u-1" }
 
-        LocalJobs.waitUntil { bus() != null }
+        ScreenTestSupport.awaitUntil { bus() != null }
         assertEquals(GeoPoint(15.0, 120.9), bus()!!.position)
         publish.countDown()
-        LocalJobs.waitUntil { bus()!!.position == GeoPoint(15.2, 121.1) }
+        ScreenTestSupport.awaitUntil { bus()!!.position == GeoPoint(15.2, 121.1) }
         assertEquals("/.well-known/mercure?topic=live", hubRequests.first().path)
         assertNull(hubRequests.first().headers["Authorization"])
     }

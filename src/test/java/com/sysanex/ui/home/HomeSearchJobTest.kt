@@ -7,7 +7,6 @@ import com.sysanex.R
 import com.sysanex.ScreenTestSupport
 import com.sysanex.network.ApiSource
 import com.sysanex.network.ApiSourceStore
-import com.sysanex.ui.LocalJobs
 import com.sysanex.ui.main.MainActivity
 import com.sysanex.ui.search.SearchFragment
 import com.sysanex.ui.trip.TripDetailActivity
@@ -36,7 +35,8 @@ class HomeSearchJobTest {
 
     @Test
     fun typingOffersFixturePlacesAndSearchingListsTheTripsInTheDrawer() {
-        LocalJobs.useFixtures(signedIn = true)
+        ScreenTestSupport.localMode()
+        ScreenTestSupport.signIn()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val origin = activity.findViewById<android.widget.AutoCompleteTextView>(R.id.editHomeOrigin)
         val destination = activity.findViewById<android.widget.AutoCompleteTextView>(R.id.editHomeDestination)
@@ -45,27 +45,27 @@ class HomeSearchJobTest {
         assertEquals(false, destination.isEnabled)
         assertEquals(activity.getString(R.string.home_to_select_departure_first), destination.hint.toString())
         origin.setText("Riv")
-        LocalJobs.waitUntil { origin.isPopupShowing }
+        ScreenTestSupport.awaitUntil { origin.isPopupShowing }
         assertEquals(listOf("Riverside", "Midway"), (0 until origin.adapter.count).map { origin.adapter.getItem(it) })
         origin.onItemClickListener.onItemClick(null, null, 0, 0)
-        LocalJobs.waitUntil { destination.isEnabled && destination.adapter.count == 2 }
+        ScreenTestSupport.awaitUntil { destination.isEnabled && destination.adapter.count == 2 }
         destination.setText("Hilltop", false)
         destination.onItemClickListener.onItemClick(null, null, 1, 0)
 
         val results = activity.findViewById<RecyclerView>(R.id.recyclerSearchResults)
         // The drawer slides in by animation, which Robolectric never draws; its content is checked.
-        LocalJobs.waitUntil { results.visibility == View.VISIBLE && results.adapter!!.itemCount > 0 }
+        ScreenTestSupport.awaitUntil { results.visibility == View.VISIBLE && results.adapter!!.itemCount > 0 }
         assertEquals("Riverside → Hilltop", activity.findViewById<TextView>(R.id.textSearchResultsRoute).text.toString())
         assertEquals(listOf("Riverside → Hilltop"), results.rowTexts())
 
         // "See all" opens the advanced search with both places filled in; its own search lists the
         // trip, and a row opens the trip detail.
         activity.findViewById<View>(R.id.buttonSearchResultsSeeAll).performClick()
-        LocalJobs.waitUntil { activity.supportFragmentManager.findFragmentById(R.id.mainContainer) is SearchFragment }
+        ScreenTestSupport.awaitUntil { activity.supportFragmentManager.findFragmentById(R.id.mainContainer) is SearchFragment }
         assertEquals("Riverside", activity.findViewById<TextView>(R.id.editOrigin).text.toString())
         assertEquals("Hilltop", activity.findViewById<TextView>(R.id.editDestination).text.toString())
         val trips = activity.findViewById<RecyclerView>(R.id.recyclerTrips)
-        LocalJobs.waitUntil { trips.adapter !is com.sysanex.ui.common.ShimmerAdapter && trips.adapter!!.itemCount > 0 }
+        ScreenTestSupport.awaitUntil { trips.adapter !is com.sysanex.ui.common.ShimmerAdapter && trips.adapter!!.itemCount > 0 }
         trips.rowTexts()
         trips.getChildAt(0).performClick()
         val next = shadowOf(activity).nextStartedActivity
@@ -85,14 +85,14 @@ class HomeSearchJobTest {
         try {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             activity.showAdvancedSearch("Riverside", "Midway")
-            LocalJobs.waitUntil { activity.supportFragmentManager.findFragmentById(R.id.mainContainer) is SearchFragment }
+            ScreenTestSupport.awaitUntil { activity.supportFragmentManager.findFragmentById(R.id.mainContainer) is SearchFragment }
             val trips = activity.findViewById<RecyclerView>(R.id.recyclerTrips)
-            LocalJobs.waitUntil { trips.adapter !is com.sysanex.ui.common.ShimmerAdapter && trips.adapter!!.itemCount > 0 }
+            ScreenTestSupport.awaitUntil { trips.adapter !is com.sysanex.ui.common.ShimmerAdapter && trips.adapter!!.itemCount > 0 }
             assertEquals(listOf("Riverside → Midway"), trips.rowTexts())
 
             activity.findViewById<TextView>(R.id.editDestination).text = "Hilltop"
             activity.findViewById<View>(R.id.buttonSearch).performClick()
-            LocalJobs.waitUntil { trips.adapter !is com.sysanex.ui.common.ShimmerAdapter && trips.rowTexts() == listOf("Riverside → Hilltop") }
+            ScreenTestSupport.awaitUntil { trips.adapter !is com.sysanex.ui.common.ShimmerAdapter && trips.rowTexts() == listOf("Riverside → Hilltop") }
         } finally {
             server.stop(0)
         }

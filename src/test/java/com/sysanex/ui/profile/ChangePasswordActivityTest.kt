@@ -1,13 +1,12 @@
 package com.sysanex.ui.profile
 
 import android.app.Application
-import android.os.Looper
 import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.sysanex.CustomerSettings
 import com.sysanex.R
-import com.sysanex.diagnostics.DiagnosticsAppContext
+import com.sysanex.ScreenTestSupport
 import com.sysanex.network.ApiSource
 import com.sysanex.network.ApiSourceStore
 import org.junit.After
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,23 +29,12 @@ class ChangePasswordActivityTest {
 
     @Before
     fun signedInLocal() {
-        DiagnosticsAppContext.install(app)
-        ApiSourceStore.install(ApiSource.LOCAL)
+        ScreenTestSupport.localMode()
         CustomerSettings.saveSession(app, "https://api.example.invalid", "local-fixture-token", "demo", "customer", "demo@example.com", "Ana")
     }
 
     @After
     fun productionApi() = ApiSourceStore.install(ApiSource.PRODUCTION)
-
-    /** Runs the main looper until [done] holds; the API answers on an IO thread. */
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
 
     @Test
     fun changePasswordSendsOnlyCompleteMatchingPasswords() {
@@ -68,6 +55,6 @@ class ChangePasswordActivityTest {
         assertFalse(activity.isFinishing)
 
         submit("old-pass", "new-pass-1", "new-pass-1")
-        waitUntil { activity.isFinishing }
+        ScreenTestSupport.awaitUntil { activity.isFinishing }
     }
 }

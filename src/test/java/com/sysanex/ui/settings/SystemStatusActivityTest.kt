@@ -1,12 +1,11 @@
 package com.sysanex.ui.settings
 
 import android.app.Application
-import android.os.Looper
 import android.widget.TextView
 import com.sysanex.CustomerSettings
 import com.sysanex.R
+import com.sysanex.ScreenTestSupport
 import com.sysanex.databinding.ItemStatusKvRowBinding
-import com.sysanex.diagnostics.DiagnosticsAppContext
 import com.sysanex.network.ApiSource
 import com.sysanex.network.ApiSourceStore
 import org.json.JSONObject
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,22 +27,12 @@ class SystemStatusActivityTest {
 
     @Before
     fun testModeLocal() {
-        DiagnosticsAppContext.install(app)
-        ApiSourceStore.install(ApiSource.LOCAL)
+        ScreenTestSupport.localMode()
         CustomerSettings.saveEffectiveSettings(app, JSONObject("{\"mode\":\"test\"}"))
     }
 
     @After
     fun productionApi() = ApiSourceStore.install(ApiSource.PRODUCTION)
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
 
     private fun SystemStatusActivity.value(rowId: Int): String =
         ItemStatusKvRowBinding.bind(findViewById(rowId)).statusKvValue.text.toString()
@@ -56,7 +44,7 @@ class SystemStatusActivityTest {
         CustomerSettings.saveSession(app, "https://api.example.invalid", token, "demo", "customer")
         val activity = Robolectric.buildActivity(SystemStatusActivity::class.java).setup().get()
 
-        waitUntil { activity.value(R.id.rowHealthStatus) == "ok" }
+        ScreenTestSupport.awaitUntil { activity.value(R.id.rowHealthStatus) == "ok" }
         assertTrue(activity.value(R.id.rowHealthLatency).matches(Regex("\\d+ ms")))
         assertEquals("local-fixtures", activity.value(R.id.rowBackendVersion))
         assertEquals("eyJhbGci…nature", activity.value(R.id.rowToken))
@@ -76,12 +64,12 @@ class SystemStatusActivityTest {
     fun menuRefreshReloadsSettings() {
         CustomerSettings.saveSession(app, "https://api.example.invalid", "local-fixture-token", "demo", "customer")
         val activity = Robolectric.buildActivity(SystemStatusActivity::class.java).setup().get()
-        waitUntil { activity.value(R.id.rowHealthStatus) == "ok" }
+        ScreenTestSupport.awaitUntil { activity.value(R.id.rowHealthStatus) == "ok" }
         val fetchedAt = CustomerSettings.getEffectiveSettingsFetchedAtMs(app)
         Thread.sleep(5)
         val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
         toolbar.menu.performIdentifierAction(R.id.action_refresh, 0)
-        waitUntil { CustomerSettings.getEffectiveSettingsFetchedAtMs(app) > fetchedAt }
+        ScreenTestSupport.awaitUntil { CustomerSettings.getEffectiveSettingsFetchedAtMs(app) > fetchedAt }
         val status = activity.findViewById<TextView>(R.id.textGlobalSettingsStatus).text.toString()
         assertTrue(status != activity.getString(R.string.settings_global_not_loaded))
     }

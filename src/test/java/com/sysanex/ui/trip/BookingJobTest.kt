@@ -19,7 +19,6 @@ import com.sysanex.ScreenTestSupport
 import com.sysanex.network.ApiSource
 import com.sysanex.network.ApiSourceStore
 import com.sysanex.network.model.CheckoutConfirmOptions
-import com.sysanex.ui.LocalJobs
 import com.sysanex.ui.home.FleetSeatGridView
 import com.sysanex.ui.home.SeatGridLayoutMath
 import com.sysanex.ui.order.OrderDetailActivity
@@ -47,14 +46,14 @@ class BookingJobTest {
     fun production() = ApiSourceStore.install(ApiSource.PRODUCTION)
 
     private fun tripDetail(): TripDetailActivity {
-        val intent = Intent(LocalJobs.app, TripDetailActivity::class.java)
+        val intent = Intent(ScreenTestSupport.app, TripDetailActivity::class.java)
             .putExtra("route_id", "route-1").putExtra("trip_id", "trip-1")
             .putExtra("origin", "Riverside").putExtra("destination", "Hilltop")
         return Robolectric.buildActivity(TripDetailActivity::class.java, intent).setup().get()
     }
 
     private fun startedIntents(): List<Intent> =
-        generateSequence { shadowOf(LocalJobs.app).nextStartedActivity }.toList()
+        generateSequence { shadowOf(ScreenTestSupport.app).nextStartedActivity }.toList()
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -69,23 +68,24 @@ class BookingJobTest {
 
     @Test
     fun signedInRiderPicksSeatsAppliesPromoPaysOnSiteAndFindsTheOrder() {
-        LocalJobs.useFixtures(signedIn = true)
+        ScreenTestSupport.localMode()
+        ScreenTestSupport.signIn()
         val detail = tripDetail()
         val book = detail.findViewById<Button>(R.id.buttonTripBook)
-        LocalJobs.waitUntil { book.isShown }
+        ScreenTestSupport.awaitUntil { book.isShown }
         book.performClick()
         val checkoutIntent = startedIntents().single()
         assertEquals("trip-1", checkoutIntent.getStringExtra("trip_id"))
 
         val checkout = Robolectric.buildActivity(CheckoutActivity::class.java, checkoutIntent).setup().get()
-        LocalJobs.waitUntil { checkout.findViewById<View>(R.id.scrollCheckout).isShown }
+        ScreenTestSupport.awaitUntil { checkout.findViewById<View>(R.id.scrollCheckout).isShown }
         assertEquals("Total: 50.00", checkout.text(R.id.textCheckoutTotal))
 
         // Choosing seats pre-selects the lowest free one (1-3 are taken); a second is tapped on the grid.
         checkout.findViewById<CheckBox>(R.id.checkChooseSeats).performClick()
         checkout.findViewById<CheckBox>(R.id.checkMultipleSeats).performClick()
         val grid = checkout.findViewById<FleetSeatGridView>(R.id.viewCheckoutSeatGrid)
-        LocalJobs.waitUntil { grid.width > 0 && grid.height > 0 }
+        ScreenTestSupport.awaitUntil { grid.width > 0 && grid.height > 0 }
         tapSeat(grid, 7)
         assertEquals(setOf(4, 7), grid.selectedSeats)
         assertEquals("Total: 70.00", checkout.text(R.id.textCheckoutTotal))
@@ -93,7 +93,7 @@ class BookingJobTest {
         // Confirming without stops gets the code's own warning.
         checkout.findViewById<CheckBox>(R.id.checkAcceptTerms).performClick()
         checkout.findViewById<View>(R.id.buttonConfirm).performClick()
-        LocalJobs.waitUntil { checkout.findViewById<TextView>(R.id.toastMessage) != null }
+        ScreenTestSupport.awaitUntil { checkout.findViewById<TextView>(R.id.toastMessage) != null }
         assertEquals(checkout.getString(R.string.checkout_stops_required), checkout.text(R.id.toastMessage))
 
         checkout.findViewById<Spinner>(R.id.spinnerPickup).setSelection(1)
@@ -101,7 +101,7 @@ class BookingJobTest {
         checkout.findViewById<EditText>(R.id.editPromoCode).setText("save10")
         checkout.findViewById<View>(R.id.buttonApplyPromo).performClick()
         val promo = checkout.findViewById<TextView>(R.id.textPromoResult)
-        LocalJobs.waitUntil { promo.isShown }
+        ScreenTestSupport.awaitUntil { promo.isShown }
         assertEquals(checkout.getString(R.string.checkout_promo_applied), promo.text.toString())
 
         val options = CheckoutActivity::class.java.getDeclaredMethod("buildConfirmOptions", String::class.java)
@@ -109,29 +109,29 @@ class BookingJobTest {
         assertEquals(CheckoutConfirmOptions(2, "on_site", "SAVE10", "s-1", "s-3", chooseSeats = true, selectedSeats = listOf(4, 7)), options)
 
         checkout.findViewById<View>(R.id.buttonConfirm).performClick()
-        LocalJobs.waitUntil { checkout.isFinishing }
+        ScreenTestSupport.awaitUntil { checkout.isFinishing }
         val ordersIntent = startedIntents().single()
         assertEquals(OrdersActivity::class.java.name, ordersIntent.component!!.className)
 
         val orders = Robolectric.buildActivity(OrdersActivity::class.java, ordersIntent).setup().get()
         val list = orders.findViewById<RecyclerView>(R.id.recyclerOrders)
-        LocalJobs.waitUntil { list.adapter!!.itemCount == 1 && list.childCount == 1 }
+        ScreenTestSupport.awaitUntil { list.adapter!!.itemCount == 1 && list.childCount == 1 }
         assertEquals("Riverside → Hilltop", list.getChildAt(0).findViewById<TextView>(R.id.textRoute).text.toString())
         list.getChildAt(0).performClick()
         val orderIntent = startedIntents().single()
         assertEquals("ord-1", orderIntent.getStringExtra("order_id"))
 
         val order = Robolectric.buildActivity(OrderDetailActivity::class.java, orderIntent).setup().get()
-        LocalJobs.waitUntil { order.text(R.id.textOrderId) == order.getString(R.string.order_title_format, "T-000") }
+        ScreenTestSupport.awaitUntil { order.text(R.id.textOrderId) == order.getString(R.string.order_title_format, "T-000") }
         assertEquals("Reserved", order.text(R.id.textOrderStatusBadge))
     }
 
     @Test
     fun guestWhoTapsBookSignsInAndReachesCheckoutOnce() {
-        LocalJobs.useFixtures(signedIn = false)
+        ScreenTestSupport.localMode()
         val detail = tripDetail()
         val signIn = detail.findViewById<Button>(R.id.buttonTripSignIn)
-        LocalJobs.waitUntil { signIn.isShown }
+        ScreenTestSupport.awaitUntil { signIn.isShown }
         signIn.performClick()
         val loginIntent = startedIntents().single()
         assertEquals(LoginActivity::class.java.name, loginIntent.component!!.className)
@@ -140,9 +140,9 @@ class BookingJobTest {
         login.findViewById<EditText>(R.id.editUsername).setText("rider")
         login.findViewById<EditText>(R.id.editPassword).setText("secret")
         login.findViewById<View>(R.id.buttonLogin).performClick()
-        LocalJobs.waitUntil { login.isFinishing }
+        ScreenTestSupport.awaitUntil { login.isFinishing }
         shadowOf(detail).receiveResult(loginIntent, shadowOf(login).resultCode, null)
-        LocalJobs.waitUntil { detail.findViewById<View>(R.id.buttonTripBook).isShown }
+        ScreenTestSupport.awaitUntil { detail.findViewById<View>(R.id.buttonTripBook).isShown }
 
         val checkouts = startedIntents().filter { it.component?.className == CheckoutActivity::class.java.name }
         assertEquals(1, checkouts.size)
@@ -155,7 +155,7 @@ class BookingJobTest {
         val server = MockWebServer()
         try {
             val redirect = "http://127.0.0.1:${payPage.inputStream.bufferedReader().readLine()}/book/payment/0c1d2e3f-4000-8000-0000-000000000001"
-            fun asset(name: String) = LocalJobs.app.assets.open("api-fixtures/$name").bufferedReader().readText()
+            fun asset(name: String) = ScreenTestSupport.app.assets.open("api-fixtures/$name").bufferedReader().readText()
             server.dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest) = when (request.path) {
                     "/api/trips/trip-1/trip-passengers" -> MockResponse(201, body = asset("draft_order.json"))
@@ -166,16 +166,16 @@ class BookingJobTest {
                 }
             }
             ScreenTestSupport.productionMode()
-            CustomerSettings.saveSession(LocalJobs.app, server.url("/").toString(), "rider-token", "rider", "customer")
-            val intent = Intent(LocalJobs.app, CheckoutActivity::class.java).putExtra("trip_id", "trip-1")
+            CustomerSettings.saveSession(ScreenTestSupport.app, server.url("/").toString(), "rider-token", "rider", "customer")
+            val intent = Intent(ScreenTestSupport.app, CheckoutActivity::class.java).putExtra("trip_id", "trip-1")
             val checkout = Robolectric.buildActivity(CheckoutActivity::class.java, intent).setup().get()
-            LocalJobs.waitUntil { checkout.findViewById<View>(R.id.scrollCheckout).isShown }
+            ScreenTestSupport.awaitUntil { checkout.findViewById<View>(R.id.scrollCheckout).isShown }
             checkout.findViewById<Spinner>(R.id.spinnerPickup).setSelection(1)
             checkout.findViewById<Spinner>(R.id.spinnerDropoff).setSelection(3)
             checkout.findViewById<CheckBox>(R.id.checkAcceptTerms).performClick()
             checkout.findViewById<View>(R.id.buttonConfirm).performClick()
             var paymentIntent: Intent? = null
-            LocalJobs.waitUntil { paymentIntent = paymentIntent ?: shadowOf(LocalJobs.app).nextStartedActivity; paymentIntent != null }
+            ScreenTestSupport.awaitUntil { paymentIntent = paymentIntent ?: shadowOf(ScreenTestSupport.app).nextStartedActivity; paymentIntent != null }
             assertEquals(redirect, paymentIntent!!.getStringExtra(PaymentWebActivity.EXTRA_URL))
 
             val payment = Robolectric.buildActivity(PaymentWebActivity::class.java, paymentIntent).setup().get()
