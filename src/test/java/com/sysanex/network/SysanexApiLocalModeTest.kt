@@ -24,8 +24,8 @@ class SysanexApiLocalModeTest {
 
         val page = SysanexApi().getCustomerBookings("https://api.example.invalid", "local-fixture-token").getOrThrow()
 
-        val booking = page.items.single()
-        assertEquals("ord-1", booking.id)
+        assertEquals(listOf("ord-1", "ord-2"), page.items.map { it.id })
+        val booking = page.items.first()
         assertEquals("trip-1", booking.tripId)
         assertEquals("Demo Lines", booking.companyName)
     }

@@ -461,10 +461,11 @@ class TripDetailActivity : CustomerChromeActivity() {
 
     private fun buildCheckoutIntent(): Intent =
         Intent(this, CheckoutActivity::class.java).apply {
-            // Trip, origin and destination come from the launching intent, not the loaded detail.
-            // Company is whatever is currently displayed. allow_promo is true only once a detail
-            // with reservations enabled has loaded.
-            putExtra("trip_id", intent.getStringExtra(EXTRA_TRIP_ID).orEmpty())
+            // The trip is the loaded detail's, which the Book button rests on, else the launching
+            // intent's; origin and destination come from the launching intent. Company is whatever
+            // is currently displayed. allow_promo is true only once a detail with reservations
+            // enabled has loaded.
+            putExtra("trip_id", currentDetail?.tripId?.takeIf { it.isNotBlank() } ?: intent.getStringExtra(EXTRA_TRIP_ID).orEmpty())
             putExtra("origin", intent.getStringExtra(EXTRA_ORIGIN).orEmpty())
             putExtra("destination", intent.getStringExtra(EXTRA_DESTINATION).orEmpty())
             putExtra("company", binding.textTripCompany.text.toString())

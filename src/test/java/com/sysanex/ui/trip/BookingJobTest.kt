@@ -45,9 +45,9 @@ class BookingJobTest {
     @After
     fun production() = ApiSourceStore.install(ApiSource.PRODUCTION)
 
-    private fun tripDetail(): TripDetailActivity {
+    private fun tripDetail(tripId: String = "trip-1"): TripDetailActivity {
         val intent = Intent(ScreenTestSupport.app, TripDetailActivity::class.java)
-            .putExtra("route_id", "route-1").putExtra("trip_id", "trip-1")
+            .putExtra("route_id", "route-1").putExtra("trip_id", tripId)
             .putExtra("origin", "Riverside").putExtra("destination", "Hilltop")
         return Robolectric.buildActivity(TripDetailActivity::class.java, intent).setup().get()
     }
@@ -102,7 +102,8 @@ class BookingJobTest {
         checkout.findViewById<View>(R.id.buttonApplyPromo).performClick()
         val promo = checkout.findViewById<TextView>(R.id.textPromoResult)
         ScreenTestSupport.awaitUntil { promo.isShown }
-        assertEquals(checkout.getString(R.string.checkout_promo_applied), promo.text.toString())
+        assertEquals(checkout.getString(R.string.checkout_promo_applied_detail, 10, 7.0), promo.text.toString())
+        assertEquals("Total: 63.00", checkout.text(R.id.textCheckoutTotal))
 
         val options = CheckoutActivity::class.java.getDeclaredMethod("buildConfirmOptions", String::class.java)
             .apply { isAccessible = true }.invoke(checkout, "on_site") as CheckoutConfirmOptions
@@ -115,8 +116,8 @@ class BookingJobTest {
 
         val orders = Robolectric.buildActivity(OrdersActivity::class.java, ordersIntent).setup().get()
         val list = orders.findViewById<RecyclerView>(R.id.recyclerOrders)
-        ScreenTestSupport.awaitUntil { list.adapter!!.itemCount == 1 && list.childCount == 1 }
-        assertEquals("Riverside → Hilltop", list.getChildAt(0).findViewById<TextView>(R.id.textRoute).text.toString())
+        ScreenTestSupport.awaitUntil { list.adapter!!.itemCount == 2 && list.childCount == 2 }
+        assertEquals(listOf("Riverside → Hilltop", "Midway → Hilltop"), (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.textRoute).text.toString() })
         list.getChildAt(0).performClick()
         val orderIntent = startedIntents().single()
         assertEquals("ord-1", orderIntent.getStringExtra("order_id"))
@@ -124,6 +125,16 @@ class BookingJobTest {
         val order = Robolectric.buildActivity(OrderDetailActivity::class.java, orderIntent).setup().get()
         ScreenTestSupport.awaitUntil { order.text(R.id.textOrderId) == order.getString(R.string.order_title_format, "T-000") }
         assertEquals("Reserved", order.text(R.id.textOrderStatusBadge))
+    }
+
+    @Test
+    fun bookingOpenedFromARouteRowWithoutATripChecksOutTheTripTheDetailLoaded() {
+        ScreenTestSupport.localMode()
+        ScreenTestSupport.signIn()
+        val book = tripDetail(tripId = "").findViewById<Button>(R.id.buttonTripBook)
+        ScreenTestSupport.awaitUntil { book.isShown }
+        book.performClick()
+        assertEquals("trip-1", startedIntents().single().getStringExtra("trip_id"))
     }
 
     @Test
