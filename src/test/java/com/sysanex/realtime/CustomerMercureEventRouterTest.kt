@@ -2,11 +2,16 @@ package com.sysanex.realtime
 
 import android.app.Application
 import android.app.NotificationManager
+import com.sysanex.CustomerSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import okhttp3.ExperimentalOkHttpApi
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import java.util.concurrent.TimeUnit
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -42,5 +47,21 @@ class CustomerMercureEventRouterTest {
         send("""{"type":"approaching_near","title":"Bus approaching","sound":"default","payload":{"audience":"customer"}}""")
 
         assertEquals(listOf("Bus approaching"), notified)
+    }
+    @Test
+    @OptIn(ExperimentalOkHttpApi::class)
+    fun anApiActionWithARelativeUrlIsSentToTheApiBaseWithTheSessionToken() {
+        MockWebServer().use { server ->
+            server.enqueue(MockResponse(204))
+            CustomerSettings.saveSession(app, server.url("/").toString(), "session-token", "demo", "customer")
+            val message = MercureMessageParser.parse(JSONObject(
+                """{"type":"customer_reservation_created","title":"Confirm?","actions":[{"id":"ok","action":"api","method":"POST","url":"/api/me/trips/ord-1/ack"}]}""",
+            ))
+            CustomerMercureActionDispatcher(app, CoroutineScope(Dispatchers.Unconfined)).onAction(message.actions.single(), message)
+
+            val request = server.takeRequest(10, TimeUnit.SECONDS)!!
+            assertEquals("POST /api/me/trips/ord-1/ack", "${request.method} ${request.path}")
+            assertEquals("Bearer session-token", request.headers["Authorization"])
+        }
     }
 }

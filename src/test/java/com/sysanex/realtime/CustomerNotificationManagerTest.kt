@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.os.Looper
 import com.sysanex.CustomerSettings
+import com.sysanex.ScreenTestSupport
 import com.sysanex.network.ApiSource
 import com.sysanex.network.ApiSourceStore
 import com.sysanex.ui.order.OrderDetailActivity
@@ -41,6 +42,7 @@ class CustomerNotificationManagerTest {
     fun stop() {
         CustomerNotificationManager.stop()
         server.close()
+        ApiSourceStore.install(ApiSource.PRODUCTION)
     }
 
     @Test
@@ -48,17 +50,19 @@ class CustomerNotificationManagerTest {
         val app = RuntimeEnvironment.getApplication()
         val message = """{"type":"customer_reservation_driver_accepted","notificationId":"n-1","title":"Reservation accepted",""" +
             """"content":"Your driver accepted the booking.","sound":true,"payload":{"passengerId":"P-123","tripId":"T-42"}}"""
+        // LOCAL mode: the fixtures answer the API, and mercure.json names a hub path on the API base,
+        // which the setting points at this server, the hub.
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse =
-                if (request.path == "/api/me/mercure") {
-                    MockResponse(body = """{"hubUrl":"/.well-known/mercure","token":"sub","topics":["users/u-1"]}""")
-                } else {
+                if (request.path == "/.well-known/mercure?topic=users%2Fu-1") {
                     MockResponse(200, headersOf("Content-Type", "text/event-stream"), "data: $message\n\n")
+                } else {
+                    MockResponse(404)
                 }
         }
         server.start()
-        ApiSourceStore.install(ApiSource.PRODUCTION)
-        CustomerSettings.saveSession(app, server.url("/").toString(), "session-token", "demo", "customer", userId = "u-1")
+        ScreenTestSupport.localMode()
+        CustomerSettings.saveSession(app, server.url("/").toString(), "local-fixture-token", "demo", "customer", userId = "u-1")
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
 
         CustomerNotificationManager.start(app)
