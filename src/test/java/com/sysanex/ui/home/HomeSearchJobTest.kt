@@ -14,6 +14,8 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Polyline
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +59,9 @@ class HomeSearchJobTest {
         ScreenTestSupport.awaitUntil { results.visibility == View.VISIBLE && results.adapter!!.itemCount > 0 }
         assertEquals("Riverside → Hilltop", activity.findViewById<TextView>(R.id.textSearchResultsRoute).text.toString())
         assertEquals(listOf("Riverside → Hilltop"), results.rowTexts())
+        // The map draws the validated route's line from the data, with no tiles to show under it.
+        val line = activity.findViewById<MapView>(R.id.mapHome).overlays.filterIsInstance<Polyline>().single()
+        assertEquals(14.6, line.actualPoints.first().latitude, 0.0)
 
         // "See all" opens the advanced search with both places filled in; its own search lists the
         // trip, and a row opens the trip detail.
