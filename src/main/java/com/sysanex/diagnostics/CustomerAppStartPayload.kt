@@ -18,6 +18,9 @@ data class CustomerAppStartPayload(
   fun toJson(): JSONObject =
     JSONObject()
       .put("action", action)
+      .put("loggedIn", loggedIn)
+      .put("appName", appName)
+      .put("source", source)
       .put("deviceId", deviceId)
       .put("manufacturer", diagnostics.manufacturer)
       .put("model", diagnostics.model)

@@ -23,19 +23,19 @@ object AnnouncementsParser {
         // The id is trimmed first, so a whitespace-only id also drops the row.
         if (id.isBlank()) return null
         val company = source.optJSONObject("company")
-        // Optional dates and company fields become null when missing or blank, never an empty
-        // string.
+        // Optional dates and company fields become null when missing, JSON null or blank, never an
+        // empty string or the text "null".
         return AnnouncementItem(
             id = id,
             type = source.optString("type", ""),
             typeLabel = source.optString("typeLabel", ""),
             title = source.optString("title", ""),
             message = source.optString("message", ""),
-            effectiveAt = source.optString("effectiveAt").takeIf(String::isNotBlank),
-            displayFrom = source.optString("displayFrom").takeIf(String::isNotBlank),
-            displayUntil = source.optString("displayUntil").takeIf(String::isNotBlank),
-            companyId = company?.optString("id")?.takeIf(String::isNotBlank),
-            companyName = company?.optString("name")?.takeIf(String::isNotBlank),
+            effectiveAt = source.optString("effectiveAt").takeUnless { it.isBlank() || source.isNull("effectiveAt") },
+            displayFrom = source.optString("displayFrom").takeUnless { it.isBlank() || source.isNull("displayFrom") },
+            displayUntil = source.optString("displayUntil").takeUnless { it.isBlank() || source.isNull("displayUntil") },
+            companyId = company?.optString("id")?.takeUnless { it.isBlank() || company.isNull("id") },
+            companyName = company?.optString("name")?.takeUnless { it.isBlank() || company.isNull("name") },
         )
     }
 }

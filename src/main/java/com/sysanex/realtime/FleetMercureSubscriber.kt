@@ -20,13 +20,13 @@ class FleetMercureSubscriber(
     private val onDisconnected: () -> Unit = {},
 ) {
     private var eventSource: EventSource? = null
-    private val stopped = AtomicBoolean(false)
+    private var stopped = AtomicBoolean(false)
 
     fun start(hubUrl: String, topic: String) {
         // Any previous stream is cancelled first. With a blank hubUrl or topic, no stream is
-        // opened.
+        // opened. Each stream gets its own flag, so a late callback of a cancelled one stays silent.
         stop()
-        stopped.set(false)
+        val stopped = AtomicBoolean(false).also { this.stopped = it }
         if (hubUrl.isBlank() || topic.isBlank()) return
 
         // toHttpUrl throws IllegalArgumentException on a malformed hubUrl.

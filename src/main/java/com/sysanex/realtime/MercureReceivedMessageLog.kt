@@ -34,7 +34,7 @@ object MercureReceivedMessageLog {
     fun snapshot(): List<Entry> = entries.toList()
 
     fun clear() {
-        entries.clear()
+        synchronized(entries) { entries.clear() }
         notifyListeners()
     }
 

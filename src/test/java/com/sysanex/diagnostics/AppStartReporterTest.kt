@@ -58,7 +58,10 @@ class AppStartReporterTest {
         )
         AppStartReporter.reportUntilSuccess(app)
 
-        assertEquals("/api/customer/app-start", server.takeRequest().path)
+        val start = server.takeRequest()
+        assertEquals("/api/customer/app-start", start.path)
+        val sent = JSONObject(start.body.readUtf8())
+        assertEquals(listOf(false, "sysaNex Passenger", "mobile-customer"), listOf(sent.get("loggedIn"), sent.get("appName"), sent.get("source")))
         val crashes = server.takeRequest()
         assertEquals("/api/customer/crashes", crashes.path)
         val crash = JSONObject(crashes.body.readUtf8()).getJSONArray("crashes").getJSONObject(0)
