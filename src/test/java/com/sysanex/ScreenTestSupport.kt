@@ -10,6 +10,7 @@ import com.sysanex.network.ApiSourceStore
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.Executors
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -26,7 +27,7 @@ object ScreenTestSupport {
 
     fun signIn() = CustomerSettings.saveSession(app, "https://api.example.invalid", "local-fixture-token", "demo", "customer")
 
-    /** Serves [reply] (path and raw query to a JSON body) and points the app's API base at it. */
+    /** Serves [reply] (path and raw query to a JSON body), requests side by side, and points the app's API base at it. */
     fun startApiServer(reply: (String, String) -> String): HttpServer =
         HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/") { exchange ->
@@ -34,6 +35,7 @@ object ScreenTestSupport {
                 exchange.sendResponseHeaders(200, body.size.toLong())
                 exchange.responseBody.use { it.write(body) }
             }
+            executor = Executors.newCachedThreadPool()
             start()
             CustomerSettings.saveSession(app, "http://127.0.0.1:${address.port}", "", "", "")
         }

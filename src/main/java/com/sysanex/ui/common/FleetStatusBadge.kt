@@ -18,7 +18,7 @@ object FleetStatusBadge {
          * one. "confirmed" and "reserved" must match exactly. That sends "unconfirmed" to offline.
          */
         return when {
-            s.contains("mov") || s.contains("live") || s.contains("active") ||
+            s.contains("mov") || s.contains("live") || (s.contains("active") && !s.contains("inactive")) ||
                 s.contains("road") || s == "confirmed" || s.contains("board") ->
                 Style(R.drawable.bg_fleet_status_live, COLOR_LIVE)
             s.contains("wait") || s == "reserved" || s.contains("pending") ->

@@ -8,10 +8,12 @@ import com.sysanex.CustomerSettings
 import com.sysanex.R
 import com.sysanex.databinding.ContentCompaniesBinding
 import com.sysanex.network.SysanexApi
+import com.sysanex.ui.common.AppToast
 import com.sysanex.ui.common.ChromeContentStyle
 import com.sysanex.ui.common.CustomerChromeActivity
 import com.sysanex.ui.common.CustomerLoadingOverlay
 import com.sysanex.ui.common.LoaderMinDuration
+import com.sysanex.ui.common.ToastStyle
 import kotlinx.coroutines.launch
 
 /**
@@ -56,10 +58,13 @@ class CompaniesActivity : CustomerChromeActivity() {
             // Settings are read on every load, so the current base URL is used each time.
             val session = CustomerSettings.read(this@CompaniesActivity)
             val result = api.listPublicCompanies(session.apiBaseUrl)
-            // A failed request shows an empty list with no error message.
+            // A failed request shows an empty list and an error message.
             result.fold(
                 onSuccess = { adapter.submit(it) },
-                onFailure = { adapter.submit(emptyList()) },
+                onFailure = {
+                    adapter.submit(emptyList())
+                    AppToast.show(this@CompaniesActivity, ToastStyle.Error, R.string.companies_load_failed)
+                },
             )
             // Keep the loader visible for at least 600 ms to avoid flicker
             LoaderMinDuration.awaitRemaining(loaderStartedAt, 600L)

@@ -139,6 +139,8 @@ class CustomerDrawerController(
       val session = CustomerSettings.read(activity)
       if (session.bearerToken.isNullOrBlank()) return@launch
       SysanexApi.shared.getPartnerProgram(session.apiBaseUrl, session.bearerToken)
+        // A reply that arrives after logout leaves the guest menu in place.
+        .also { if (!CustomerSettings.isLoggedIn(activity)) return@launch }
         .onSuccess { status ->
           CustomerSettings.savePartnerProgramEnabled(activity, status.enabled)
           menuAdapter.submitList(loggedInMenuItems())

@@ -124,6 +124,7 @@ class PartnerProgramActivity : CustomerChromeActivity() {
                 .onSuccess { status ->
                     CustomerSettings.savePartnerProgramEnabled(this@PartnerProgramActivity, status.enabled)
                     binding.textPartnerPoints.text = status.pointsBalance.toString()
+                    binding.switchPartnerProgram.isChecked = status.enabled
                     applyEnabledUi(status.enabled)
                     if (status.enabled && status.referralUrl.isNotBlank()) {
                         binding.textPartnerReferral.isVisible = true

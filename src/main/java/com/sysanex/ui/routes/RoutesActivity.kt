@@ -30,6 +30,7 @@ class RoutesActivity : CustomerChromeActivity() {
     private lateinit var loadingOverlay: CustomerLoadingOverlay.Handle
     private val api = SysanexApi.shared
     private var searchJob: Job? = null
+    private var loadJob: Job? = null
 
     /**
      * These extra keys are what the detail screen receives, so renaming one here breaks that
@@ -63,8 +64,8 @@ class RoutesActivity : CustomerChromeActivity() {
 
                 override fun afterTextChanged(s: Editable?) {
                     // Each keystroke cancels the pending search and restarts the 300 ms wait, so
-                    // only the last edit in a burst queries. A load already started runs in its
-                    // own coroutine and is not cancelled.
+                    // only the last edit in a burst queries. A load already started is cancelled
+                    // by the next one, so an older reply never replaces newer results.
                     searchJob?.cancel()
                     searchJob = lifecycleScope.launch {
                         // Debounce typing before querying.
@@ -86,7 +87,8 @@ class RoutesActivity : CustomerChromeActivity() {
         val loadStartedAt = System.currentTimeMillis()
         loadingOverlay.show(getString(R.string.routes_loading))
         binding.textRoutesEmpty.visibility = View.GONE
-        lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             val baseUrl = CustomerSettings.read(this@RoutesActivity).apiBaseUrl
             // A blank query is sent as null, not as an empty string.
             api.listTripRoutes(baseUrl, query.ifBlank { null })

@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
+import com.sysanex.BuildConfig
 import com.sysanex.CustomerSettings
 import com.sysanex.R
 import com.sysanex.data.OrderDatabase
@@ -188,7 +189,8 @@ class SystemStatusActivity : CustomerChromeActivity() {
         // callback, which is wired up before binding is assigned.
         if (refreshInFlight || !::binding.isInitialized) return
         refreshInFlight = true
-        hideLoaders()
+        // The initial loader covers the first refresh; later ones show the refresh overlay.
+        binding.overlayRefresh.isVisible = !binding.progressInitial.isVisible
         chromeBinding.toolbar.menu.findItem(R.id.action_refresh)?.isEnabled = false
         renderLocal()
         val url = CustomerSettings.read(this).apiBaseUrl
@@ -248,7 +250,7 @@ class SystemStatusActivity : CustomerChromeActivity() {
     private fun renderLocal() {
         val session = CustomerSettings.read(this)
         binding.rowApiBase.statusKvValue.text = session.apiBaseUrl.ifBlank { "—" }
-        binding.rowAppVersion.statusKvValue.text = "0.35.0-debug (35)"
+        binding.rowAppVersion.statusKvValue.text = "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
         renderInstallation()
         renderToken(session.bearerToken)
         renderNetwork()

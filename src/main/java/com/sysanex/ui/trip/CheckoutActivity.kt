@@ -477,6 +477,8 @@ private lateinit var binding: ContentCheckoutBinding
                 code,
                 options,
             )
+            // A reply for stops, seats or a code that have changed since is dropped.
+            if (buildConfirmOptions(PAYMENT_ON_SITE) != options) return@launch
             result.fold(
                 onSuccess = { promo ->
                     validatedPromo = promo

@@ -3,6 +3,7 @@ package com.sysanex.ui.trip
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -97,7 +98,9 @@ class PaymentWebActivity : CustomerActivity() {
     }
 
     private fun parsePaymentOutcome(url: String): Outcome? {
-        val match = BOOK_PAYMENT_PATH.find(url)
+        // Only the path is read: a gateway page whose query carries a return URL is not a return.
+        val path = Uri.parse(url).encodedPath.orEmpty()
+        val match = BOOK_PAYMENT_PATH.find(path)
         if (match != null) {
             return when (match.groupValues[1].lowercase()) {
                 "success" -> Outcome.Success
@@ -107,9 +110,8 @@ class PaymentWebActivity : CustomerActivity() {
                 else -> null
             }
         }
-        // Fallback without a waiting state; contains() matches these paths anywhere in the URL,
-        // including the query string.
-        val lower = url.lowercase()
+        // Fallback without a waiting state; contains() matches these paths anywhere in the path.
+        val lower = path.lowercase()
         return when {
             lower.contains("/payment/return/success") -> Outcome.Success
             lower.contains("/payment/return/failed") -> Outcome.Failed

@@ -136,7 +136,6 @@ class TripDetailActivity : CustomerChromeActivity() {
         binding.textTripCompany.text = display
         val companyId = currentDetail?.companyId?.takeIf { it.isNotBlank() }
             ?: intent.getStringExtra(EXTRA_COMPANY_ID)?.takeIf { it.isNotBlank() }
-        binding.textTripCompany.isClickable = !companyId.isNullOrBlank()
         binding.textTripCompany.setOnClickListener {
             // The id is looked up again at click time, not captured when bound, so a later
             // currentDetail from polling takes effect without rebinding. The server's company id
@@ -154,6 +153,8 @@ class TripDetailActivity : CustomerChromeActivity() {
                 },
             )
         }
+        // Set after the listener, which would make the view clickable again.
+        binding.textTripCompany.isClickable = !companyId.isNullOrBlank()
     }
 
     private fun applyIntentPlaceholders() {

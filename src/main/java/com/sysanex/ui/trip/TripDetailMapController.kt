@@ -146,7 +146,8 @@ class TripDetailMapController(private val context: Context, private val map: Map
             val bounds = BoundingBox.fromGeoPoints(points)
             // For example, 36dp at density 2.75 gives 99px of padding.
             val padding = (ROUTE_FIT_PADDING_DP * context.resources.displayMetrics.density).toInt()
-            map.zoomToBoundingBox(bounds, true, padding)
+            // Not animated, so the zoom read below is the fitted one.
+            map.zoomToBoundingBox(bounds, false, padding)
             // Keep at least street-level zoom after fitting.
             if (map.zoomLevelDouble < MIN_DETAIL_ZOOM) {
                 map.controller.setZoom(MIN_DETAIL_ZOOM)

@@ -10,6 +10,8 @@ import com.sysanex.ScreenTestSupport
 import com.sysanex.ScreenTestSupport.app
 import com.sysanex.ScreenTestSupport.awaitUntil
 import com.sysanex.ScreenTestSupport.type
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,10 +28,16 @@ class RoutesScreensTest {
     fun production() = ScreenTestSupport.productionMode()
 
     @Test
-    fun routesListFiltersByWhatTheUserTypes() {
+    fun routesListFiltersByWhatTheUserTypesAndASlowerEarlierSearchDoesNotReplaceIt() {
         val rows = listOf("Riverside" to "Hilltop", "Harbor" to "Airport")
+        val hillAsked = CountDownLatch(1)
+        val hillReleased = CountDownLatch(1)
         val server = ScreenTestSupport.startApiServer { _, query ->
             val q = query.substringAfter("q=", "").substringBefore('&')
+            if (q == "hill") {
+                hillAsked.countDown()
+                hillReleased.await(20, TimeUnit.SECONDS)
+            }
             val items = rows.filter { (from, to) -> "$from $to".contains(q, ignoreCase = true) }
                 .joinToString(",") { (from, to) -> """{"id":"$from","origin":"$from","destination":"$to","company":"Demo Lines"}""" }
             """{"items":[$items]}"""
@@ -39,12 +47,19 @@ class RoutesScreensTest {
             val list = routes.findViewById<RecyclerView>(R.id.recyclerRoutes)
             awaitUntil { list.adapter?.itemCount == 2 }
 
+            fun shownDestination() =
+                list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.textRouteDestination)?.text?.toString()
+            // The "hill" search is answered only after the user has typed on to "harb".
             routes.type(R.id.editRoutesSearch, "hill")
-            awaitUntil { list.adapter?.itemCount == 1 }
-            awaitUntil { list.findViewHolderForAdapterPosition(0) != null }
-            val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-            assertEquals("Hilltop", row.findViewById<TextView>(R.id.textRouteDestination).text.toString())
+            awaitUntil { hillAsked.count == 0L }
+            routes.type(R.id.editRoutesSearch, "harb")
+            awaitUntil { list.adapter?.itemCount == 1 && shownDestination() == "Airport" }
+            hillReleased.countDown()
+            val settled = System.currentTimeMillis() + 1_500
+            awaitUntil { System.currentTimeMillis() > settled }
+            assertEquals("Airport", shownDestination())
         } finally {
+            hillReleased.countDown()
             server.stop(0)
         }
     }

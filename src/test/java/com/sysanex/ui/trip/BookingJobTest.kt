@@ -2,6 +2,7 @@ package com.sysanex.ui.trip
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -25,6 +26,7 @@ import com.sysanex.ui.order.OrderDetailActivity
 import com.sysanex.ui.orders.OrdersActivity
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import mockwebserver3.Dispatcher
 import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
@@ -36,6 +38,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Polyline
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -138,6 +142,15 @@ class BookingJobTest {
     }
 
     @Test
+    fun tripDetailMapFitsTheLongRouteAtStreetLevelAtLeast() {
+        ScreenTestSupport.localMode()
+        val map = tripDetail().findViewById<MapView>(R.id.mapTripDetail)
+        ScreenTestSupport.awaitUntil { map.overlays.any { it is Polyline } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(map.zoomLevelDouble >= 14.5)
+    }
+
+    @Test
     fun guestWhoTapsBookSignsInAndReachesCheckoutOnce() {
         ScreenTestSupport.localMode()
         val detail = tripDetail()
@@ -192,6 +205,9 @@ class BookingJobTest {
             val payment = Robolectric.buildActivity(PaymentWebActivity::class.java, paymentIntent).setup().get()
             val web = payment.findViewById<WebView>(R.id.webPayment)
             assertEquals(redirect, shadowOf(web).lastLoadedUrl)
+            // A page whose query names a return path is still the payment page.
+            shadowOf(web).webViewClient.onPageFinished(web, "$redirect?return=/book/payment/0c1d2e3f-4000-8000-0000-000000000001/success")
+            assertFalse(payment.isFinishing)
             // Robolectric's WebView loads nothing: the page is fetched as the browser would, and its
             // redirect is handed to the screen's WebViewClient.
             val page = (URL(redirect).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
