@@ -196,8 +196,8 @@ class CustomerHomeFragment : Fragment() {
             startFleetPolling()
         }
         mapLoaderStartedAtMs = System.currentTimeMillis()
-        // mapLoaderReady lives on the fragment, not the view, so it keeps its value when the view
-        // is recreated. This argument resets it so the next ready signal hides the loader again.
+        // mapLoaderReady lives on the fragment, not the view; onDestroyView and this argument reset
+        // it so the next ready signal hides the loader again.
         if (arguments?.getBoolean(ARG_FORCE_MAP_LOADER) == true) {
             mapLoaderReady = false
         }
@@ -556,6 +556,8 @@ class CustomerHomeFragment : Fragment() {
         endDrawerListener = null
         mapController?.onDestroy()
         mapController = null
+        // The next view shows the loader again, so its ready signal must hide it.
+        mapLoaderReady = false
         searchResultsDrawer = null
         searchLayoutController = null
         searchExpandController = null

@@ -272,9 +272,11 @@ class CustomerMapController(
         when (payload.optString("type")) {
             "snapshot" -> {
                 // A snapshot without items becomes an empty replaceAll batch, which removes every
-                // fleet marker. Unknown event types are ignored.
+                // fleet marker but the tracked trip's, which the snapshot does not carry. Unknown
+                // event types are ignored.
                 val items = payload.optJSONArray("items") ?: JSONArray()
-                val units = FleetMercureUnitParser.parseSnapshotItems(items).filter(::matchesFleetFilters)
+                val units = FleetMercureUnitParser.parseSnapshotItems(items).filter(::matchesFleetFilters) +
+                    listOfNotNull(trackTripId?.let { fleetUnitsById["tracked-$it"] })
                 updateScheduler.submit(units, replaceAll = true)
             }
             "unit" -> {
@@ -291,13 +293,16 @@ class CustomerMapController(
     }
 
     private fun matchesFleetFilters(unit: FleetMapUnit): Boolean {
+        // The company must match, and the query must appear in the label or the company name.
+        if (fleetCompanyId != null && unit.companyId != fleetCompanyId) return false
+        val text = fleetQuery?.trim().orEmpty()
+        if (text.isNotEmpty() && !"${unit.label} ${unit.companyName}".contains(text, ignoreCase = true)) return false
         val q = fleetOrigin?.trim().orEmpty()
         val d = fleetDestination?.trim().orEmpty()
         if (q.isEmpty() && d.isEmpty()) return true
         val mark = unit.label
         // Labels are split once on " — ", so "A — B — C" gives from "A" and to "B — C". Both sides
-        // are compared ignoring case. With no origin and no destination every unit passes; company
-        // and query are not checked here.
+        // are compared ignoring case. With no origin and no destination every unit passes.
         val from = mark.split(" — ", limit = 2).getOrNull(0)?.trim().orEmpty()
         val to = mark.split(" — ", limit = 2).getOrNull(1)?.trim().orEmpty()
         if (q.isNotEmpty() && !from.equals(q, ignoreCase = true)) return false
@@ -457,14 +462,14 @@ class CustomerMapController(
             origin = fleetOrigin,
             destination = fleetDestination,
             query = fleetQuery,
-        ).getOrElse { emptyList() }
-        // The initial load counts as done after the first attempt even when the request failed,
-        // since a failure is turned into an empty list.
+        ).getOrNull()
+        // The initial load counts as done after the first attempt even when the request failed.
         if (!initialFleetLoaded) {
             initialFleetLoaded = true
             tryCompleteInitialLoad()
         }
-        updateScheduler.submit(units, replaceAll = true)
+        // A failed request keeps the markers on the map until a later poll succeeds.
+        if (units != null) updateScheduler.submit(units, replaceAll = true)
     }
 
     /** Submits the tracked trip's live position as a fleet unit. */

@@ -27,7 +27,7 @@ class MapFollowCameraPolicy {
      * Returns true only when a user gesture has just turned follow off.
      */
     fun onMapScrollOrZoom(): Boolean {
-        if (isProgrammaticCameraMove()) {
+        if (isProgrammaticCameraMove() || !followUser) {
             return false
         }
         followUser = false

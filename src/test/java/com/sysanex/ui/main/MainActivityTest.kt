@@ -3,6 +3,7 @@ package com.sysanex.ui.main
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
@@ -17,6 +18,7 @@ import com.sysanex.ui.home.CustomerHomeFragment
 import com.sysanex.ui.profile.ProfileEditActivity
 import com.sysanex.ui.profile.ProfileFragment
 import com.sysanex.ui.routes.RoutesActivity
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,5 +121,23 @@ class MainActivityTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component?.className)
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+
+    @Test
+    fun homeMapLoaderHidesAgainWhenTheUserComesBackFromAnotherTab() {
+        signIn()
+        val activity = start()
+        val nav = activity.findViewById<BottomNavigationView>(R.id.bottomNavigation)
+        fun loader() = activity.findViewById<View>(R.id.includeMapLoader).visibility
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertEquals(View.GONE, loader())
+
+        nav.selectedItemId = R.id.nav_profile
+        idle()
+        nav.selectedItemId = R.id.nav_home
+        idle()
+        assertEquals(View.VISIBLE, loader())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertEquals(View.GONE, loader())
     }
 }
