@@ -30,6 +30,9 @@ object ForegroundActivityTracker : Application.ActivityLifecycleCallbacks {
         return activity?.takeIf { !it.isFinishing && !it.isDestroyed }
     }
 
+    /** Like [current], but still returns the resumed activity once it has called finish(), until it pauses. */
+    fun resumedActivity(): Activity? = resumed?.get()?.takeIf { !it.isDestroyed }
+
     override fun onActivityResumed(activity: Activity) {
         resumed = WeakReference(activity)
     }

@@ -20,8 +20,11 @@ object MaintenancePresenter {
         MaintenanceGate.addListener { active, _ ->
             val host = ForegroundActivityTracker.current()
             if (active && !screenVisible && host != null) host.startActivity(buildIntent(host))
-            if (!active && host is MaintenanceActivity && host.isTaskRoot) {
-                host.startActivity(Intent(host, MainActivity::class.java))
+            // The screen may already have finished itself after its own probe, so it is looked up
+            // even while finishing.
+            val screen = ForegroundActivityTracker.resumedActivity()
+            if (!active && screen is MaintenanceActivity && screen.isTaskRoot) {
+                screen.startActivity(Intent(screen, MainActivity::class.java))
             }
         }
     }
