@@ -93,7 +93,7 @@ class CustomerApp : Application() {
         val install = InstallationStore.ensure(this)
         // A blank stored locale falls back to "en"; the same tag feeds both headers.
         val locale = CustomerSettings.readAppLocale(this).ifBlank { "en" }
-        val version = com.sysanex.BuildConfig.VERSION_NAME
+        val version = BuildConfig.VERSION_NAME
         ClientDeviceHeaderProvider.configure(
             ClientDeviceHeaderProvider.Snapshot(
                 appVersion = version,
