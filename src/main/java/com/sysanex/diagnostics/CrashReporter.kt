@@ -2,6 +2,7 @@ package com.sysanex.diagnostics
 
 import android.content.Context
 import android.os.Build
+import com.sysanex.BuildConfig
 import com.sysanex.CustomerSettings
 import com.sysanex.network.SysanexApi
 import kotlinx.coroutines.delay
@@ -21,7 +22,7 @@ object CrashReporter {
     CrashReportStore.record(
      context = app,
      throwable = throwable,
-     appVersion = "0.35.0-debug",
+     appVersion = BuildConfig.VERSION_NAME,
      osVersion = Build.VERSION.RELEASE ?: "",
     )
    } catch (ignored: Throwable) {
