@@ -107,9 +107,9 @@ class CustomerApp : Application() {
         CustomerAppStartHolder.publish(
             CustomerAppStartPayload(
                 loggedIn = CustomerSettings.isLoggedIn(this),
-                appName = "sysaNex Passenger",
+                appName = CustomerAppStartPayload.DEFAULT_APP_NAME,
                 appVersion = version,
-                source = "mobile-customer",
+                source = CustomerAppStartPayload.DEFAULT_SOURCE,
                 deviceId = install.installKey,
                 diagnostics = diagnosticsPayload,
                 metrics = metricsPayload,
