@@ -118,9 +118,6 @@ class CustomerApp : Application() {
     }
 
     companion object {
-        /**
-         * 60,000 ms = one minute.
-         */
         private const val SESSION_PING_INTERVAL_MS = 60_000L
     }
 }
