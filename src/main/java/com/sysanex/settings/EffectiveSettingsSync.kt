@@ -54,7 +54,7 @@ object EffectiveSettingsSync {
         }
 
         Log.i(TAG, "settings_refresh_start source=${source.apiValue}")
-        val effective = api.getEffectiveSettings(session.apiBaseUrl, session.bearerToken)
+        return api.getEffectiveSettings(session.apiBaseUrl, session.bearerToken)
             .onSuccess { root ->
                 applyCached(context, root)
                 val mode = EffectiveSettingsJson.parseMode(root).name.lowercase()
@@ -86,7 +86,6 @@ object EffectiveSettingsSync {
                     }
                 }
             }
-        return effective
     }
 
     suspend fun refreshFromMercure(
