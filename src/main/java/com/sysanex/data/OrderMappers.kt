@@ -1,5 +1,3 @@
-@file:JvmName("OrderDatabaseKt")
-
 package com.sysanex.data
 
 import com.sysanex.booking.LocalOrder
