@@ -18,9 +18,9 @@ object CustomerNavigation {
         }
 
         return Intent(context, OrderDetailActivity::class.java).apply {
-            putExtra("order_id", orderId)
+            putExtra(OrderDetailActivity.EXTRA_ORDER_ID, orderId)
             if (tripId.isNotBlank()) {
-                putExtra("trip_id", tripId)
+                putExtra(OrderDetailActivity.EXTRA_TRIP_ID, tripId)
             }
             // NEW_TASK is needed to start an activity from a non-activity context.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
