@@ -2,7 +2,7 @@ package com.sysanex.network
 
 import com.sysanex.network.model.TripRouteStop
 
-private class SysanexApiParseFleetRouteDetailComparator : Comparator<TripRouteStop> {
+private class TripRouteStopSortOrderComparator : Comparator<TripRouteStop> {
     /**
      * Sorts stops by ascending sortOrder. Ties return 0, so a stable sort keeps their incoming
      * order.
