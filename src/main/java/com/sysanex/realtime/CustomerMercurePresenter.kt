@@ -8,6 +8,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.sysanex.R
 import com.sysanex.ui.common.AppToast
 import com.sysanex.ui.common.ForegroundActivityTracker
+import com.sysanex.ui.common.ToastStyle
 
 /**
  * Presents customer-app Mercure messages as toast / banner / modal / notification per
@@ -193,4 +194,17 @@ class CustomerMercurePresenter(
             }
         }.show()
     }
+}
+
+/**
+ * Default, Info and Theme have no distinct toast style and all render as Info.
+ */
+internal fun MercureStyle.toToastStyle(): ToastStyle = when (this) {
+    MercureStyle.Success -> ToastStyle.Success
+    MercureStyle.Warning -> ToastStyle.Warning
+    MercureStyle.Error -> ToastStyle.Error
+    MercureStyle.Default,
+    MercureStyle.Info,
+    MercureStyle.Theme,
+    -> ToastStyle.Info
 }
