@@ -230,7 +230,7 @@ class SysanexApi(
                             .acceptLanguage()
                             .post(body)
                             .build(),
-                        expectedCodes = setOf(202),
+                        expectedCodes = setOf(HTTP_ACCEPTED),
                     )
                 val json = JSONObject(response)
                 // challengeId falls back to the one passed in. expiresAt stays "" when absent, not
@@ -239,7 +239,7 @@ class SysanexApi(
                     code = json.optString("code", ""),
                     challengeId = json.optString("challengeId", challengeId),
                     expiresAt = json.optString("expiresAt", ""),
-                    retryAfterSeconds = json.optInt("retryAfterSeconds", 60),
+                    retryAfterSeconds = json.optInt("retryAfterSeconds", DEFAULT_RETRY_AFTER_SECONDS),
                 )
             }
         }
