@@ -9,7 +9,7 @@ object ClientDeviceHeaderProvider {
     private var configured: Snapshot? = null
 
     data class Snapshot(
-        val source: String = "mobile-customer",
+        val source: String = SysanexApi.CLIENT_SOURCE_CUSTOMER,
         val appName: String = "sysaNex",
         val appVersion: String,
         val appLocale: String,

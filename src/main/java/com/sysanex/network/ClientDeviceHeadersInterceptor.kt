@@ -8,7 +8,7 @@ class ClientDeviceHeadersInterceptor : Interceptor {
         val snapshot = ClientDeviceHeaderProvider.current()
         // header() replaces any value already on the request rather than adding a second one.
         val request = chain.request().newBuilder()
-            .header("X-ST-Client-Source", snapshot.source)
+            .header(SysanexApi.CLIENT_SOURCE_HEADER, snapshot.source)
             .header(HEADER_APP_NAME, snapshot.appName)
             .header(HEADER_APP_VERSION, snapshot.appVersion)
             .header(HEADER_APP_LOCALE, snapshot.appLocale)
