@@ -3,7 +3,6 @@ package com.sysanex.network
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import kotlin.ranges.coerceAtLeast
 
 /**
  * Point-in-time read of the device link.
