@@ -721,12 +721,12 @@ class SysanexApi(
 
     private fun parseTripRoutePolyline(poly: JSONObject?): TripRoutePolyline? {
         if (poly == null) return null
-        val coordsPair = poly.optJSONArray("coords") ?: return null
+        val coordsArr = poly.optJSONArray("coords") ?: return null
         val coords = mutableListOf<Pair<Double, Double>>()
-        for (i in 0 until coordsPair.length()) {
+        for (i in 0 until coordsArr.length()) {
             // Entries that are not arrays, are shorter than two, or hold non-numeric values are
             // skipped. NaN marks a missing value.
-            val pair = coordsPair.optJSONArray(i) ?: continue
+            val pair = coordsArr.optJSONArray(i) ?: continue
             if (pair.length() < 2) continue
             val lat = pair.optDouble(0, Double.NaN)
             val lng = pair.optDouble(1, Double.NaN)
