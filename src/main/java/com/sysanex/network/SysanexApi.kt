@@ -1156,8 +1156,8 @@ class SysanexApi(
             )
         }
         val terms = checkout.optJSONObject("terms")
-        // Trip-derived values are null when trip is missing, except isActive and
-        // trackingConnected, which become false. reservationExtraFee defaults to 50.0.
+        // Trip-derived values are null when trip is missing, except tripActive and
+        // connected, which become false. reservationFee defaults to 50.0.
         return FleetRouteDetail(
             routeId = body.optString("routeId", ""),
             routeLabel = body.optString("routeLabel", ""),
