@@ -67,7 +67,7 @@ class CompaniesActivity : CustomerChromeActivity() {
                 },
             )
             // Keep the loader visible for at least 600 ms to avoid flicker
-            LoaderMinDuration.awaitRemaining(loaderStartedAt, 600L)
+            LoaderMinDuration.awaitRemaining(loaderStartedAt, LoaderMinDuration.ACTIVITY_MS)
             loadingOverlay.hide()
         }
     }

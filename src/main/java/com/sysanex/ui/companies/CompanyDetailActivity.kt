@@ -113,7 +113,7 @@ class CompanyDetailActivity : CustomerChromeActivity() {
                     AppToast.show(this@CompanyDetailActivity, ToastStyle.Error, R.string.companies_load_failed)
                 }
             // Keep the loader visible for at least 600 ms to avoid flicker.
-            LoaderMinDuration.awaitRemaining(loaderStartedAt, 600L)
+            LoaderMinDuration.awaitRemaining(loaderStartedAt, LoaderMinDuration.ACTIVITY_MS)
             // This runs after both success and failure, so the overlay is always dismissed once
             // the request settles.
             loadingOverlay.hide()

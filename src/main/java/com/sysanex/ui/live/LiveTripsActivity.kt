@@ -193,7 +193,7 @@ class LiveTripsActivity : CustomerChromeActivity() {
                 mapController?.fitFleetBounds(animate = true)
             }
             // Keep the loader visible for at least 600 ms.
-            LoaderMinDuration.awaitRemaining(loadStart, 600L)
+            LoaderMinDuration.awaitRemaining(loadStart, LoaderMinDuration.ACTIVITY_MS)
             loadingOverlay.hide()
         }
     }

@@ -71,7 +71,7 @@ class NewsActivity : CustomerChromeActivity() {
                 },
             )
             // Keep the loader on screen for at least 600 ms
-            LoaderMinDuration.awaitRemaining(loaderStartMs, 600L)
+            LoaderMinDuration.awaitRemaining(loaderStartMs, LoaderMinDuration.ACTIVITY_MS)
             // Runs after both success and failure, once the minimum display time has passed.
             loadingOverlay.hide()
         }
