@@ -69,7 +69,7 @@ class SearchFragment : Fragment() {
             getString(R.string.search_title),
             showBack = true
         ) {
-            (activity as? MainActivity)?.selectHomeFromOrders()
+            (activity as? MainActivity)?.selectHome()
         }
 
         binding.recyclerTrips.layoutManager = LinearLayoutManager(requireContext())
