@@ -25,8 +25,7 @@ object FleetDetailUiBinder {
     fun resolveVehicleCapacity(detail: FleetRouteDetail): Int? {
         detail.vehicleCapacity?.let { return it }
         // A zero or negative layout total is treated as unknown capacity rather than as 0.
-        val layout = detail.seatLayout?.totalSeats?.takeIf { it > 0 }
-        return layout
+        return detail.seatLayout?.totalSeats?.takeIf { it > 0 }
     }
 
     fun formatSeatsLabel(context: Context, detail: FleetRouteDetail, unit: FleetMapUnit?): String {
