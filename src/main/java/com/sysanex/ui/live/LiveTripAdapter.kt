@@ -54,9 +54,9 @@ class LiveTripAdapter(
             binding.textStatus.text = statusText
             // The style is picked from the text actually shown, so a blank label gets the style
             // for the "unknown" string.
-            val s = FleetStatusBadge.styleForLabel(statusText)
-            binding.textStatus.setBackgroundResource(s.backgroundRes)
-            binding.textStatus.setTextColor(s.textColor)
+            val style = FleetStatusBadge.styleForLabel(statusText)
+            binding.textStatus.setBackgroundResource(style.backgroundRes)
+            binding.textStatus.setTextColor(style.textColor)
 
             // The marker shows only when both coordinates are present. One coordinate alone hides
             // it.
