@@ -16,7 +16,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
- * Full-screen maintenance screen shown while [com.sysanex.network.MaintenanceGate] is active.
+ * Full-screen maintenance screen shown while [MaintenanceGate] is active.
  *
  * It finishes itself as soon as the gate reports inactive, either through the gate listener
  * or after a probe (periodic or via Retry). The back button is swallowed.
