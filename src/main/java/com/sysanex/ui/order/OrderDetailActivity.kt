@@ -242,7 +242,7 @@ class OrderDetailActivity : CustomerChromeActivity() {
             }
             // This runs whether the request succeeded or failed, so the overlay always closes. It
             // stays up at least 600 ms from startedAt, and on failure the intent values remain.
-            LoaderMinDuration.awaitRemaining(startedAt, 600L)
+            LoaderMinDuration.awaitRemaining(startedAt, LoaderMinDuration.ACTIVITY_MS)
             loadingOverlay.hide()
         }
     }

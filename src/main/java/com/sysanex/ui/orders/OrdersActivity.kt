@@ -131,7 +131,7 @@ class OrdersActivity : CustomerChromeActivity() {
             if (showOverlay) {
                 // startedAt is taken before the overlay is shown, so the 600 ms minimum counts
                 // from when it appeared.
-                LoaderMinDuration.awaitRemaining(startedAt, 600L)
+                LoaderMinDuration.awaitRemaining(startedAt, LoaderMinDuration.ACTIVITY_MS)
                 loadingOverlay.hide()
             }
         }

@@ -83,7 +83,7 @@ class PartnerProgramActivity : CustomerChromeActivity() {
 
             // Keeps the overlay up for at least 600 ms from the start of loading, after success or
             // failure, so a fast reply does not flash it.
-            LoaderMinDuration.awaitRemaining(loadingStartedAt, 600L)
+            LoaderMinDuration.awaitRemaining(loadingStartedAt, LoaderMinDuration.ACTIVITY_MS)
             loadingOverlay.hide()
         }
     }

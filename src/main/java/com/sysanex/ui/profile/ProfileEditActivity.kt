@@ -87,7 +87,7 @@ class ProfileEditActivity : CustomerChromeActivity() {
                     }
             }
             // Keep the loader on screen for at least 600 ms to avoid flicker.
-            LoaderMinDuration.awaitRemaining(startedAt, 600L)
+            LoaderMinDuration.awaitRemaining(startedAt, LoaderMinDuration.ACTIVITY_MS)
             loadingOverlay.hide()
         }
     }

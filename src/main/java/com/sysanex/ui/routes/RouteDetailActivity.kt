@@ -134,7 +134,7 @@ class RouteDetailActivity : CustomerChromeActivity() {
             // Holds the overlay for at least 600 ms from `loaderStarted`, measured after both the
             // detail and the last trips have loaded. This runs on success and on failure, so the
             // content is never revealed mid-flash.
-            LoaderMinDuration.awaitRemaining(loaderStarted, 600L)
+            LoaderMinDuration.awaitRemaining(loaderStarted, LoaderMinDuration.ACTIVITY_MS)
             loadingOverlay.hide()
             binding.scrollRouteDetail.visibility = View.VISIBLE
         }

@@ -104,7 +104,7 @@ class RoutesActivity : CustomerChromeActivity() {
                     AppToast.show(this@RoutesActivity, ToastStyle.Error, R.string.routes_load_failed)
                 }
             // Keep the loader visible for at least 600 ms.
-            LoaderMinDuration.awaitRemaining(loadStartedAt, 600L)
+            LoaderMinDuration.awaitRemaining(loadStartedAt, LoaderMinDuration.ACTIVITY_MS)
             // Runs after either branch, so the overlay is hidden on success and on failure.
             loadingOverlay.hide()
         }

@@ -56,7 +56,7 @@ class SplashActivity : CustomerActivity() {
                 CustomerNotificationManager.start(this@SplashActivity)
             }
             // Keep the splash visible for at least 1.5 seconds
-            LoaderMinDuration.awaitRemaining(splashStartedAt, 1_500L)
+            LoaderMinDuration.awaitRemaining(splashStartedAt, LoaderMinDuration.SPLASH_MS)
 
             val next = if (MaintenanceGate.isActive()) {
                 MaintenancePresenter.buildIntent(this@SplashActivity)
