@@ -76,7 +76,7 @@ private lateinit var binding: ContentCheckoutBinding
                     navigateToOrders()
                 }
                 // The payment screen reports a failed payment with result code 2.
-                2 -> {
+                PaymentWebActivity.RESULT_PAYMENT_FAILED -> {
                     AppToast.show(this, ToastStyle.Error, R.string.checkout_failed)
                 }
             }
