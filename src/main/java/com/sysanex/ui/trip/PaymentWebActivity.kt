@@ -177,7 +177,7 @@ class PaymentWebActivity : CustomerActivity() {
          * Equals Activity.RESULT_OK, so callers can test success against RESULT_OK;
          * RESULT_PAYMENT_FAILED stays distinct from it and from RESULT_CANCELED.
          */
-        const val RESULT_PAYMENT_SUCCESS = -1
+        const val RESULT_PAYMENT_SUCCESS = RESULT_OK
 
         /** matches book/payment/{bookId}/success|failed|cancelled|waiting */
         private val BOOK_PAYMENT_PATH =
