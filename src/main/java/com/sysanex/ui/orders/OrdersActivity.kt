@@ -26,12 +26,12 @@ class OrdersActivity : CustomerChromeActivity() {
     private val adapter = OrdersAdapter { order ->
         startActivity(
             Intent(this, OrderDetailActivity::class.java).apply {
-                putExtra("order_id", order.id)
-                putExtra("trip_id", order.tripId)
-                putExtra("origin", order.origin)
-                putExtra("destination", order.destination)
-                putExtra("status", order.status)
-                putExtra("seats", order.seatCount)
+                putExtra(OrderDetailActivity.EXTRA_ORDER_ID, order.id)
+                putExtra(OrderDetailActivity.EXTRA_TRIP_ID, order.tripId)
+                putExtra(OrderDetailActivity.EXTRA_ORIGIN, order.origin)
+                putExtra(OrderDetailActivity.EXTRA_DESTINATION, order.destination)
+                putExtra(OrderDetailActivity.EXTRA_STATUS, order.status)
+                putExtra(OrderDetailActivity.EXTRA_SEATS, order.seatCount)
             },
         )
     }
