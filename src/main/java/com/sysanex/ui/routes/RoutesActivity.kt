@@ -32,18 +32,14 @@ class RoutesActivity : CustomerChromeActivity() {
     private var searchJob: Job? = null
     private var loadJob: Job? = null
 
-    /**
-     * These extra keys are what the detail screen receives, so renaming one here breaks that
-     * hand-off.
-     */
     private val adapter = RoutesAdapter { route ->
         startActivity(
             Intent(this, RouteDetailActivity::class.java).apply {
-                putExtra("route_id", route.id)
-                putExtra("origin", route.origin)
-                putExtra("destination", route.destination)
-                putExtra("company", route.companyName)
-                putExtra("company_id", route.companyId)
+                putExtra(RouteDetailActivity.EXTRA_ROUTE_ID, route.id)
+                putExtra(RouteDetailActivity.EXTRA_ORIGIN, route.origin)
+                putExtra(RouteDetailActivity.EXTRA_DESTINATION, route.destination)
+                putExtra(RouteDetailActivity.EXTRA_COMPANY, route.companyName)
+                putExtra(RouteDetailActivity.EXTRA_COMPANY_ID, route.companyId)
             },
         )
     }
