@@ -99,8 +99,8 @@ class RouteDetailActivity : CustomerChromeActivity() {
             if (id.isBlank()) return@setOnClickListener
             startActivity(
                 Intent(this, CompanyDetailActivity::class.java).apply {
-                    putExtra("company_id", id)
-                    putExtra("company_name", binding.textDetailCompany.text?.toString().orEmpty())
+                    putExtra(CompanyDetailActivity.EXTRA_COMPANY_ID, id)
+                    putExtra(CompanyDetailActivity.EXTRA_COMPANY_NAME, binding.textDetailCompany.text?.toString().orEmpty())
                 },
             )
         }
@@ -332,12 +332,12 @@ class RouteDetailActivity : CustomerChromeActivity() {
     ) {
         startActivity(
             Intent(this, TripDetailActivity::class.java).apply {
-                putExtra("trip_id", tripId)
-                putExtra("route_id", routeId)
-                putExtra("origin", origin)
-                putExtra("destination", destination)
-                putExtra("company", company)
-                putExtra("company_id", companyId)
+                putExtra(TripDetailActivity.EXTRA_TRIP_ID, tripId)
+                putExtra(TripDetailActivity.EXTRA_ROUTE_ID, routeId)
+                putExtra(TripDetailActivity.EXTRA_ORIGIN, origin)
+                putExtra(TripDetailActivity.EXTRA_DESTINATION, destination)
+                putExtra(TripDetailActivity.EXTRA_COMPANY, company)
+                putExtra(TripDetailActivity.EXTRA_COMPANY_ID, companyId)
             },
         )
     }
