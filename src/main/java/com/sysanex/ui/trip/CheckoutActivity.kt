@@ -88,7 +88,7 @@ private lateinit var binding: ContentCheckoutBinding
         // checkout is finished before any API call.
         if (!CustomerSettings.isLoggedIn(this)) {
             startActivity(
-                Intent(this, LoginActivity::class.java).apply { putExtra("continuation_intent", intent) },
+                Intent(this, LoginActivity::class.java).apply { putExtra(LoginActivity.EXTRA_CONTINUATION, intent) },
             )
             finish()
             return

@@ -145,9 +145,9 @@ class TripDetailActivity : CustomerChromeActivity() {
                 ?: return@setOnClickListener
             startActivity(
                 Intent(this, CompanyDetailActivity::class.java).apply {
-                    putExtra("company_id", id)
+                    putExtra(CompanyDetailActivity.EXTRA_COMPANY_ID, id)
                     putExtra(
-                        "company_name",
+                        CompanyDetailActivity.EXTRA_COMPANY_NAME,
                         binding.textTripCompany.text?.toString().orEmpty(),
                     )
                 },
@@ -466,12 +466,12 @@ class TripDetailActivity : CustomerChromeActivity() {
             // intent's; origin and destination come from the launching intent. Company is whatever
             // is currently displayed. allow_promo is true only once a detail with reservations
             // enabled has loaded.
-            putExtra("trip_id", currentDetail?.tripId?.takeIf { it.isNotBlank() } ?: intent.getStringExtra(EXTRA_TRIP_ID).orEmpty())
-            putExtra("origin", intent.getStringExtra(EXTRA_ORIGIN).orEmpty())
-            putExtra("destination", intent.getStringExtra(EXTRA_DESTINATION).orEmpty())
-            putExtra("company", binding.textTripCompany.text.toString())
+            putExtra(CheckoutActivity.EXTRA_TRIP_ID, currentDetail?.tripId?.takeIf { it.isNotBlank() } ?: intent.getStringExtra(EXTRA_TRIP_ID).orEmpty())
+            putExtra(CheckoutActivity.EXTRA_ORIGIN, intent.getStringExtra(EXTRA_ORIGIN).orEmpty())
+            putExtra(CheckoutActivity.EXTRA_DESTINATION, intent.getStringExtra(EXTRA_DESTINATION).orEmpty())
+            putExtra(CheckoutActivity.EXTRA_COMPANY, binding.textTripCompany.text.toString())
             putExtra(
-                "allow_promo",
+                CheckoutActivity.EXTRA_ALLOW_PROMO,
                 currentDetail?.reservationEnabled == true,
             )
         }
