@@ -59,8 +59,7 @@ class OrdersActivity : CustomerChromeActivity() {
         )
         setChromeTitle(R.string.orders_title)
         binding = setChromeContent(ContentOrdersBinding::inflate)
-        val chromeRootView = chromeBinding.chromeRoot
-        loadingOverlay = CustomerLoadingOverlay.attach(chromeRootView)
+        loadingOverlay = CustomerLoadingOverlay.attach(chromeBinding.chromeRoot)
 
         binding.recyclerOrders.layoutManager = LinearLayoutManager(this)
         binding.recyclerOrders.adapter = adapter
