@@ -93,10 +93,10 @@ class TripDetailActivity : CustomerChromeActivity() {
     private fun attachTripMercureIfNeeded() {
         val tripId = intent.getStringExtra(EXTRA_TRIP_ID).orEmpty()
         // Attaching needs both a login and a trip id. A route-only screen never attaches.
-        if (!CustomerSettings.isLoggedIn(this@TripDetailActivity) || tripId.isBlank()) {
+        if (!CustomerSettings.isLoggedIn(this) || tripId.isBlank()) {
             return
         }
-        CustomerNotificationManager.attachTrip(this@TripDetailActivity, tripId)
+        CustomerNotificationManager.attachTrip(this, tripId)
     }
 
     private fun citiesTitleFromIntent(): String =
