@@ -2,7 +2,6 @@ package com.sysanex.ui.settings
 
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -37,7 +36,7 @@ object LanguagePickerDialog {
         val currentTag = CustomerSettings.readAppLocale(activity)
 
         CustomerLocaleHelper.supportedLocales().forEach { locale ->
-            val row = inflater.inflate(R.layout.item_language_option, container as ViewGroup, false)
+            val row = inflater.inflate(R.layout.item_language_option, container, false)
             row.findViewById<TextView>(R.id.textLanguageFlag).text = locale.flag
             row.findViewById<TextView>(R.id.textLanguageLabel)
                 .text = activity.getString(locale.labelResId)
