@@ -1,5 +1,6 @@
 package com.sysanex.ui.routes
 
+import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.sysanex.R
@@ -83,9 +84,9 @@ object ScheduleWeekdayMatrix {
             R.color.customer_on_dark_muted
         }
         chip.setTextColor(
-            androidx.core.content.ContextCompat.getColor(chip.context, textColor),
+            ContextCompat.getColor(chip.context, textColor),
         )
         // Chips are set visible on every bind.
-        chip.visibility = android.view.View.VISIBLE
+        chip.visibility = View.VISIBLE
     }
 }
