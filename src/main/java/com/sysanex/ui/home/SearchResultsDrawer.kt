@@ -29,7 +29,7 @@ class SearchResultsDrawer(
     private val tripAdapter = SearchTripAdapter(onTripClick)
     private val shimmerAdapter =
         ShimmerAdapter(
-            com.sysanex.R.layout.item_search_trip_shimmer,
+            R.layout.item_search_trip_shimmer,
             3,
         )
 
