@@ -82,7 +82,7 @@ class CustomerMapController(
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private val updateScheduler = FleetMapUpdateScheduler(
-        debounceMs = 200L,
+        debounceMs = FleetMapUpdateScheduler.DEFAULT_DEBOUNCE_MS,
         schedule = { delayMs, block ->
             mainHandler.postDelayed(block, delayMs)
         },
@@ -178,7 +178,7 @@ class CustomerMapController(
         if (fleetPollingEnabled) {
             updateScheduler.resume(true)
             // Skip the immediate REST refresh when the buffer was flushed recently.
-            val bufferHealthy = updateScheduler.lastFlushAgeMs < 5000L
+            val bufferHealthy = updateScheduler.lastFlushAgeMs < FleetMapUpdateScheduler.FRESH_BUFFER_MS
             beginFleetPolling(forceRestRefresh = !bufferHealthy)
         }
     }
