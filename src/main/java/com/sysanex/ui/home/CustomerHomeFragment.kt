@@ -779,7 +779,7 @@ class CustomerHomeFragment : Fragment() {
         /**
          * Shortest time the map loader stays visible, measured from mapLoaderStartedAtMs.
          */
-        private const val MIN_MAP_LOADER_DURATION_MS = 1_200L
+        private const val MIN_MAP_LOADER_DURATION_MS = LoaderMinDuration.MAP_MS
         /**
          * Upper bound before the loader is hidden regardless of map readiness.
          */

@@ -109,7 +109,7 @@ class RouteAutocompleteCoordinator(
             }
             // Keeps the skeleton for at least 450 ms from startedAt; a 120 ms fetch waits about
             // 330 ms more.
-            awaitRemaining(startedAt, 450L)
+            awaitRemaining(startedAt, LoaderMinDuration.AUTOCOMPLETE_MS)
             // Checked again because a newer request or cancel may have bumped the counter during
             // the wait; otherwise this job would clear the newer request's loader.
             if (generation != originsGeneration || !isActive()) return@launch
@@ -149,7 +149,7 @@ class RouteAutocompleteCoordinator(
                 loadedPlaces = loaded
                 onDestinationsReady(loaded, false)
             }
-            awaitRemaining(startedAt, 450L)
+            awaitRemaining(startedAt, LoaderMinDuration.AUTOCOMPLETE_MS)
             if (generation != destinationsGeneration || !isActive()) return@launch
             onFieldLoading(false, false)
             // Unlike origins, the destination dropdown opens even for a blank query.
