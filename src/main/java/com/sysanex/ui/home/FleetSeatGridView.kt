@@ -145,7 +145,7 @@ class FleetSeatGridView @JvmOverloads constructor(
             // One RectF is reused for every cell, so drawing allocates no rect of its own.
             seatRect.set(cell.left, cell.top, cell.right, cell.bottom)
             // Cell 0 is always the driver, so seat numbers equal cell indexes and start at 1.
-            if (cellIndex == 0) {
+            if (cellIndex == SeatGridLayoutMath.DRIVER_CELL_INDEX) {
                 canvas.drawRoundRect(seatRect, radius, radius, driverFill)
                 canvas.drawRoundRect(seatRect, radius, radius, driverStroke)
                 drawSeatLabel(canvas, driverLabel, seatRect, driverText)
