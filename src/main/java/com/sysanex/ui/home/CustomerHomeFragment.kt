@@ -454,7 +454,7 @@ class CustomerHomeFragment : Fragment() {
 
     private fun hideMapLoader() {
         val b = _binding ?: return
-        val loader = b.includeMapLoader ?: return
+        val loader = b.includeMapLoader
         loader.overlayRoutePulse.stopAnimators()
         loader.root
             .animate()
