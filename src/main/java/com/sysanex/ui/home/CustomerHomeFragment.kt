@@ -670,7 +670,6 @@ class CustomerHomeFragment : Fragment() {
         val destination = form.editHomeDestination.text?.toString()?.trim().orEmpty()
         val navigate: () -> Unit = {
             (activity as? MainActivity)?.showAdvancedSearch(origin, destination)
-            Unit
         }
         searchResultsDrawer?.hide()
         // While the end drawer is open, navigation waits 320 ms for it to close.
