@@ -297,16 +297,16 @@ class CustomerMapController(
         if (fleetCompanyId != null && unit.companyId != fleetCompanyId) return false
         val text = fleetQuery?.trim().orEmpty()
         if (text.isNotEmpty() && !"${unit.label} ${unit.companyName}".contains(text, ignoreCase = true)) return false
-        val q = fleetOrigin?.trim().orEmpty()
-        val d = fleetDestination?.trim().orEmpty()
-        if (q.isEmpty() && d.isEmpty()) return true
-        val mark = unit.label
+        val origin = fleetOrigin?.trim().orEmpty()
+        val destination = fleetDestination?.trim().orEmpty()
+        if (origin.isEmpty() && destination.isEmpty()) return true
+        val label = unit.label
         // Labels are split once on " — ", so "A — B — C" gives from "A" and to "B — C". Both sides
         // are compared ignoring case. With no origin and no destination every unit passes.
-        val from = mark.split(" — ", limit = 2).getOrNull(0)?.trim().orEmpty()
-        val to = mark.split(" — ", limit = 2).getOrNull(1)?.trim().orEmpty()
-        if (q.isNotEmpty() && !from.equals(q, ignoreCase = true)) return false
-        if (d.isNotEmpty() && !to.equals(d, ignoreCase = true)) return false
+        val from = label.split(" — ", limit = 2).getOrNull(0)?.trim().orEmpty()
+        val to = label.split(" — ", limit = 2).getOrNull(1)?.trim().orEmpty()
+        if (origin.isNotEmpty() && !from.equals(origin, ignoreCase = true)) return false
+        if (destination.isNotEmpty() && !to.equals(destination, ignoreCase = true)) return false
         return true
     }
 
