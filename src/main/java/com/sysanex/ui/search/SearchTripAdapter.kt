@@ -59,9 +59,9 @@ class SearchTripAdapter(
             // below is then looked up for that fallback text.
             val label = item.statusLabel.ifBlank { binding.root.context.getString(R.string.fleet_detail_status_unknown) }
             binding.textStatus.text = label
-            val s = FleetStatusBadge.styleForLabel(label)
-            binding.textStatus.setBackgroundResource(s.backgroundRes)
-            binding.textStatus.setTextColor(s.textColor)
+            val style = FleetStatusBadge.styleForLabel(label)
+            binding.textStatus.setBackgroundResource(style.backgroundRes)
+            binding.textStatus.setTextColor(style.textColor)
             // The listener is set again on every bind. A recycled holder would otherwise report
             // the row it showed before.
             binding.root.setOnClickListener { onClick(item) }
