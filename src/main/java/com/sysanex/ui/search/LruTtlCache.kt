@@ -1,7 +1,5 @@
 package com.sysanex.ui.search
 
-import kotlin.ranges.coerceAtLeast
-
 /**
  * Small in-memory cache with least-recently-used eviction and time-to-live.
  *
