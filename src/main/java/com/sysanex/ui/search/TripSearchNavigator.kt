@@ -10,13 +10,13 @@ object TripSearchNavigator {
     fun openTrip(context: Context, trip: SearchTripRow) {
         context.startActivity(
             Intent(context, TripDetailActivity::class.java).apply {
-                putExtra("route_id", trip.routeId)
+                putExtra(TripDetailActivity.EXTRA_ROUTE_ID, trip.routeId)
                 // A null tripId is sent as an empty string, so the trip_id extra is always a
                 // String.
-                putExtra("trip_id", trip.tripId ?: "")
-                putExtra("origin", trip.origin)
-                putExtra("destination", trip.destination)
-                putExtra("company", trip.companyName)
+                putExtra(TripDetailActivity.EXTRA_TRIP_ID, trip.tripId ?: "")
+                putExtra(TripDetailActivity.EXTRA_ORIGIN, trip.origin)
+                putExtra(TripDetailActivity.EXTRA_DESTINATION, trip.destination)
+                putExtra(TripDetailActivity.EXTRA_COMPANY, trip.companyName)
             }
         )
     }
