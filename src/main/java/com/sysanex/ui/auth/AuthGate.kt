@@ -22,7 +22,7 @@ object AuthGate {
             if (continuation != null) {
                 // Login and register use the same extra key, so a continuation survives switching
                 // between the two screens.
-                putExtra("continuation_intent", continuation)
+                putExtra(LoginActivity.EXTRA_CONTINUATION, continuation)
             }
         }
 
@@ -32,7 +32,7 @@ object AuthGate {
     ): Intent =
         Intent(context, RegisterActivity::class.java).apply {
             if (continuation != null) {
-                putExtra("continuation_intent", continuation)
+                putExtra(LoginActivity.EXTRA_CONTINUATION, continuation)
             }
         }
 

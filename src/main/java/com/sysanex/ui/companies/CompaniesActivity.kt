@@ -28,10 +28,8 @@ class CompaniesActivity : CustomerChromeActivity() {
     private val adapter = CompaniesAdapter { company ->
         startActivity(
             Intent(this, CompanyDetailActivity::class.java).apply {
-                // Intent extras are matched by string key, so the screen that opens must read
-                // these same two keys.
-                putExtra("company_id", company.id)
-                putExtra("company_name", company.name)
+                putExtra(CompanyDetailActivity.EXTRA_COMPANY_ID, company.id)
+                putExtra(CompanyDetailActivity.EXTRA_COMPANY_NAME, company.name)
             },
         )
     }

@@ -36,10 +36,10 @@ class CompanyDetailActivity : CustomerChromeActivity() {
     private val adapter = RoutesAdapter { route ->
         startActivity(
             Intent(this, RouteDetailActivity::class.java).apply {
-                putExtra("route_id", route.id)
-                putExtra("origin", route.origin)
-                putExtra("destination", route.destination)
-                putExtra("company", route.companyName)
+                putExtra(RouteDetailActivity.EXTRA_ROUTE_ID, route.id)
+                putExtra(RouteDetailActivity.EXTRA_ORIGIN, route.origin)
+                putExtra(RouteDetailActivity.EXTRA_DESTINATION, route.destination)
+                putExtra(RouteDetailActivity.EXTRA_COMPANY, route.companyName)
             },
         )
     }

@@ -110,8 +110,8 @@ class LiveTripsActivity : CustomerChromeActivity() {
         // Trips without a company id do not open anything.
         val id = trip.companyId ?: return
         startActivity(Intent(this, CompanyDetailActivity::class.java).apply {
-            putExtra("company_id", id)
-            putExtra("company_name", trip.companyName)
+            putExtra(CompanyDetailActivity.EXTRA_COMPANY_ID, id)
+            putExtra(CompanyDetailActivity.EXTRA_COMPANY_NAME, trip.companyName)
         })
     }
 

@@ -199,7 +199,7 @@ class CustomerBottomBarController(
 
     fun openLogin() {
         val intent = Intent(activity, LoginActivity::class.java).apply {
-            putExtra("return_to_caller", true)
+            putExtra(LoginActivity.EXTRA_RETURN_TO_CALLER, true)
         }
         if (loginLauncher != null) {
             loginLauncher.launch(intent)
