@@ -18,7 +18,7 @@ object MercureMessageParser {
         "passenger_boarding_confirmed",
     )
 
-    /** Silencieux par défaut si le serveur n'envoie pas `presentation`. */
+    /** Silent by default when the server sends no `presentation`. */
     private val SILENT_TYPES = setOf(
         "settings_changed",
         "trip_seats_updated",
@@ -102,7 +102,7 @@ object MercureMessageParser {
         )
     }
 
-    /** Filet de sécurité si le serveur n'envoie pas `presentation`. */
+    /** Fallback when the server sends no `presentation`. */
     private fun legacyPresentation(
         type: String,
         sound: String?,

@@ -3,7 +3,7 @@ package com.sysanex.realtime
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 
-/** Derniers messages reçus, conservés en mémoire. */
+/** The last messages received, kept in memory. */
 object MercureReceivedMessageLog {
     data class Entry(
         val receivedAtMs: Long,
