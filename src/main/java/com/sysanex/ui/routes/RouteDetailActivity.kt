@@ -21,7 +21,7 @@ import com.sysanex.ui.trip.TripDetailActivity
 import kotlinx.coroutines.launch
 
 /**
- * Detalle de ruta: encabezado, horario, paradas.
+ * Route detail: header, schedule, stops.
  */
 class RouteDetailActivity : CustomerChromeActivity() {
 

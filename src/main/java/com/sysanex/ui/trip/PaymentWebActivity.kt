@@ -72,7 +72,7 @@ class PaymentWebActivity : CustomerActivity() {
         }
     }
 
-    /** @return true ถ้าเป็น return URL ของระบบ */
+    /** @return true if the URL is one of the system's return URLs */
     private fun handleReturnUrl(url: String): Boolean {
         // Once a result is set, every later navigation is swallowed, so a return URL seen again
         // after finishing starts nothing.
